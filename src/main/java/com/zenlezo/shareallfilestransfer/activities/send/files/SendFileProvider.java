@@ -1,0 +1,9 @@
+package com.zenlezo.shareallfilestransfer.activities.send.files;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * FileProvider subclass declared by this app.
+ */
+public class SendFileProvider extends FileProvider {
+}

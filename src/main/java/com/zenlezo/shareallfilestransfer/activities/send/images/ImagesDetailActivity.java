@@ -1,0 +1,176 @@
+package com.zenlezo.shareallfilestransfer.activities.send.images;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenlezo.shareallfilestransfer.App;
+import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapters.ImagePagerAdapter;
+import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
+import com.zenlezo.shareallfilestransfer.utils.DefaultAliasHelper;
+import com.zenlezo.shareallfilestransfer.views.EnhancedCheckBox;
+import com.guo.duoduo.a.c.a_2;
+import com.superfree.sharefiles.transferapp.data.R;
+
+import java.util.ArrayList;
+
+public class ImagesDetailActivity extends BaseActivity implements MediaLoader.MediaLoadCallback {
+
+    public static final String EXTRA_PATH = "ARG_PATH";
+    public static final String EXTRA_IS_ALBUM = "ARG_IS_ALBUM";
+
+    EnhancedCheckBox checkBox;
+    ArrayList<a_2> images;
+    ImagePagerAdapter pagerAdapter;
+    ViewPager viewPager;
+    private ProgressBar progressBar;
+    private String currentPath = null;
+    private boolean isAlbum = false;
+    private int currentIndex;
+    private TextView dateView;
+    private TextView nameView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_send_images_detail);
+
+        progressBar = findViewById(R.id.progressBar);
+
+        images = new ArrayList<>();
+
+
+        currentPath = getIntent().getStringExtra(EXTRA_PATH);
+        // Without EXTRA_IS_ALBUM the pager pages through every image from loadAll().
+        isAlbum = getIntent().getBooleanExtra(EXTRA_IS_ALBUM,false);
+
+        findViewById(R.id.ibtBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                onBackPressed();
+            }
+        });
+
+        dateView = findViewById(R.id.tvPhotoDate);
+        nameView = findViewById(R.id.tvPhotoName);
+
+        checkBox = findViewById(com.google.android.material.R.id.checkbox);
+        viewPager = findViewById(R.id.pager);
+
+        pagerAdapter = new ImagePagerAdapter(this,images);
+
+
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+
+                currentIndex = i;
+                updateInfo();
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                // Applies to the page last reported by onPageSelected or set in onImagesLoaded.
+                App.setFileSelected(images.get(currentIndex), isChecked);
+            }
+        });
+
+
+        loadImages();
+
+
+    }
+
+    /**
+     * currentIndex must be a valid index into images.
+     */
+    private void updateInfo() {
+        a_2 mediaFile = images.get(currentIndex);
+        dateView.setText(DefaultAliasHelper.formatDate(mediaFile.i()));
+        nameView.setText(DefaultAliasHelper.getFileName(mediaFile.d()));
+        checkBox.setCheckedProgrammatically(App.getSelectedFiles().contains(mediaFile));
+    }
+
+    private void loadImages() {
+        MediaLoader mediaLoader = new MediaLoader(getContentResolver(), this);
+        if(isAlbum){
+            String path = currentPath;
+
+            // With isAlbum, EXTRA_PATH must contain '/'. Only images in that file's own folder are
+            // paged.
+            mediaLoader.loadFolder(path.substring(0, path.lastIndexOf("/")));
+        }else{
+            mediaLoader.loadAll();
+        }
+
+    }
+
+    @Override
+    public void onImagesLoaded(ArrayList<a_2> imageFiles) {
+        images.clear();
+
+        if(isAlbum){
+            String path = currentPath;
+
+            String folder = path.substring(0, path.lastIndexOf("/"));
+
+            for (a_2 mediaFile: imageFiles) {
+
+                String p =mediaFile.d();
+                // Same parent-folder rule as the album grid: images with no '/' past index 0 are
+                // skipped.
+                if(p.lastIndexOf("/") < 1){
+                    continue;
+                }
+                p = mediaFile.d().substring(0, p.lastIndexOf("/"));
+
+                if(folder.equals(p)){
+                    images.add(mediaFile);
+                }
+
+            }
+        }else {
+            images.addAll(imageFiles);
+        }
+
+
+        // Notify before setCurrentItem so the pager knows the new page count.
+        pagerAdapter.notifyDataSetChanged();
+        a_2 mediaFile = new a_2();
+        mediaFile.b(currentPath);
+        // The start page is found with an a_2 carrying only currentPath, the same key the adapters
+        // use against the selection.
+        currentIndex = images.indexOf(mediaFile);
+
+        viewPager.setCurrentItem(currentIndex);
+        // Called directly because onPageSelected does not fire when the requested page is already
+        // current, such as page 0.
+        updateInfo();
+
+
+        progressBar.setVisibility(View.GONE);
+    }
+}
