@@ -31,7 +31,6 @@ import com.zenlezo.shareallfilestransfer.activities.send.SendActivity;
 import com.zenlezo.shareallfilestransfer.utils.DefaultAliasHelper;
 import com.zenlezo.shareallfilestransfer.utils.LanguageHelper;
 import com.zenlezo.shareallfilestransfer.utils.PreferenceHelper;
-import com.zenlezo.shareallfilestransfer.views.RateAppDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.superfree.sharefiles.transferapp.data.R;
 
@@ -242,9 +241,11 @@ public class MainActivity extends BaseActivity
                     .i();
         } else if (id == R.id.nav_rate) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            new RateAppDialog().show(fragmentManager, "");
+            RatingDialogFragment.newInstance().show(fragmentManager, "");
         } else if (id == R.id.nav_received_files) {
             MainActivityPermissions.requestReceivedFiles(this);
+        } else if (id == R.id.nav_language) {
+            changeLanguage();
         }
         // The drawer is closed and true returned for every item, including unmatched IDs.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

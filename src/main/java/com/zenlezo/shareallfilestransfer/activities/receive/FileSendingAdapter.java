@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.utils.DefaultAliasHelper;
-import com.guo.duoduo.sdk.model.MediaFile;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.io.File;

@@ -37,8 +37,8 @@ import com.zenlezo.shareallfilestransfer.views.RandomTextView;
 import com.guo.duoduo.sdk.callback.TransferCallback;
 import com.guo.duoduo.sdk.callback.TransferListener;
 import com.guo.duoduo.sdk.client.TransferClient;
-import com.guo.duoduo.sdk.model.MediaFile;
-import com.guo.duoduo.sdk.model.TransferInfo;
+import com.guo.duoduo.transfer.model.DeviceInfo;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.io.File;
@@ -237,8 +237,8 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
     private void startTransfer() {
         transferClient = new TransferClient(getApplicationContext());
 
-        TransferInfo info = new TransferInfo();
-        info.alias = deviceAlias;
+        DeviceInfo info = new DeviceInfo();
+        info.name = deviceAlias;
         String localAddress = null;
         try {
             localAddress = IpAddressProvider.getLocalIpAddress();
@@ -247,20 +247,20 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
         }
         // Falls back to NetworkUtils when the IpAddressProvider lookup throws or returns an empty
         // or null address.
-        info.ipAddress = TextUtils.isEmpty(localAddress) ? NetworkUtils.getIpAddress(getApplicationContext()) : localAddress;
+        info.ip = TextUtils.isEmpty(localAddress) ? NetworkUtils.getIpAddress(getApplicationContext()) : localAddress;
         transferClient.startDiscovery(info, new TransferListener() {
 
             @Override
-            public void onPeerJoined(TransferInfo info) {
+            public void onPeerJoined(DeviceInfo info) {
 
             }
 
             @Override
-            public void onPeerExited(final TransferInfo info) {
+            public void onPeerExited(final DeviceInfo info) {
                 // Only peers whose alias is currently shown are handled. The alias is removed and
                 // the user is told the sender stopped.
-                if(info!=null&&randomTextView.getKeyWords().contains(info.alias)){
-                    randomTextView.removeKeyWord(info.alias);
+                if(info!=null&&randomTextView.getKeyWords().contains(info.name)){
+                    randomTextView.removeKeyWord(info.name);
                     randomTextView.show();
                     // A dialog is only built while the activity is not destroyed, since it cannot
                     // be shown on a destroyed one.
@@ -286,11 +286,11 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
             // MediaFile equality) are skipped, so a repeated request adds no duplicate rows. A new
             // adapter is attached on each request that carries files.
             @Override
-            public boolean onReceiveRequest(final TransferInfo info, final MediaFile[] files) {
+            public boolean onReceiveRequest(final DeviceInfo info, final MediaFile[] files) {
                 if (info != null) {
                     scanLayout.setVisibility(View.VISIBLE);
                     receiveLayout.setVisibility(View.GONE);
-                    randomTextView.addKeyWord(info.alias);
+                    randomTextView.addKeyWord(info.name);
                     randomTextView.show();
                     Toast.makeText(ReceiverActivity.this, getString(R.string.click_to_send), Toast.LENGTH_SHORT).show();
 
@@ -323,7 +323,7 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
             }
 
             @Override
-            public void onSendRequest(TransferInfo info, MediaFile[] files) {
+            public void onSendRequest(DeviceInfo info, MediaFile[] files) {
 
             }
 

@@ -34,13 +34,13 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
 import com.zenlezo.shareallfilestransfer.network.NetworkUtils;
-import com.zenlezo.shareallfilestransfer.network.address.IpAddressProvider;
+import com.zenlezo.shareallfilestransfer.network.transfer.IpAddressProvider;
 import com.zenlezo.shareallfilestransfer.utils.DefaultAliasHelper;
 import com.zenlezo.shareallfilestransfer.utils.PreferenceHelper;
 import com.zenlezo.shareallfilestransfer.views.EnhancedSwitch;
 import com.zenlezo.shareallfilestransfer.views.RandomTextView;
 import com.zenlezo.shareallfilestransfer.views.RippleTextItemView;
-import com.zenlezo.shareallfilestransfer.wifi.NetworkStateMonitor;
+import com.zenlezo.shareallfilestransfer.receiver.NetworkStateMonitor;
 import com.zenlezo.shareallfilestransfer.wifi.WifiHotspotManager;
 import com.guo.duoduo.transfer.core.TransferManager;
 import com.guo.duoduo.transfer.listener.DiscoveryListener;
@@ -346,8 +346,8 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
                 statusAnimation.clearAnimation();
                 statusAnimation.setAnimation(R.raw.checked_done_);
                 statusAnimation.setRepeatCount(1);
-                statusAnimation.d();
-                statusAnimation.a(new AnimatorListenerAdapter() {
+                statusAnimation.playAnimation();
+                statusAnimation.addAnimatorListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -375,7 +375,7 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
                 }
 
                 if (index != -1) {
-                    selectedFiles.get(index).progress = curFile.progress;
+                    selectedFiles.get(index).percent = curFile.percent;
                     receiverAdapter.notifyDataSetChanged();
                 }
             }

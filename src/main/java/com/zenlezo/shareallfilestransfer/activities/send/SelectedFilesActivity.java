@@ -58,7 +58,7 @@ public class SelectedFilesActivity extends BaseSendActivity implements SelectedF
     public void onRemove(MediaFile mediaFile) {
         // App is updated before updateSendButton, so the count and button state already reflect
         // the removal.
-        App.setSelected(mediaFile, false);
+        App.setFileSelected(mediaFile, false);
         updateSendButton();
         selectedFiles.remove(mediaFile);
         fileAdapter.notifyDataSetChanged();

@@ -1,14 +1,12 @@
 package com.zenlezo.shareallfilestransfer.activities.send;
 
-import media.loader.core.MediaItem;
-import media.loader.core.MediaLoadCallback;
-import media.loader.core.MediaLoader;
-
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
+import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
 
 import java.util.ArrayList;
 
@@ -21,18 +19,17 @@ public class TestSendActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = new MediaLoader(this);
-        helper.setEnabled(true);
         loadList();
     }
 
     private void loadList() {
         // The callback ignores the loaded items.
-        helper.load(false, new MediaLoadCallback() {
+        helper = new MediaLoader(getContentResolver(), new MediaLoader.MediaLoadCallback() {
             @Override
-            public void onLoaded(ArrayList<MediaItem> images) {
+            public void onImagesLoaded(ArrayList<MediaFile> images) {
             }
         });
+        helper.loadAll();
     }
 
     private void cleanup() {

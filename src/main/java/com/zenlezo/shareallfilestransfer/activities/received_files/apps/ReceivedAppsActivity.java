@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldarel.InterstitialManager;
 import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
-import com.zenlezo.shareallfilestransfer.common.FileTypes;
+import com.zenlezo.shareallfilestransfer.utils.FileTypes;
 import com.zenlezo.shareallfilestransfer.data.model.AppInfo;
 import com.storage.core.FileStorage;
+import com.guo.duoduo.transfer.config.TransferConfig;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class ReceivedAppsActivity extends BaseActivity implements AppsAdapter.On
     private void loadApps() {
         files.clear();
         FileStorage manager = new FileStorage( this );
-        files.addAll( manager.getFilesOfType(com.guo.duoduo.core.config.PathConfig.RECEIVE_PATH, FileTypes.APP) );
+        files.addAll( manager.listFiles(TransferConfig.RECEIVE_DIR, FileTypes.APP) );
         if ( files != null ) {
             for ( File file : files ) {
                 AppInfo item = new AppInfo();

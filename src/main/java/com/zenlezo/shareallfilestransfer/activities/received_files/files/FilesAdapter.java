@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.guo.duoduo.core.media.MediaFile;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.storage.core.FileStorage;
 import com.superfree.sharefiles.transferapp.data.R;
 

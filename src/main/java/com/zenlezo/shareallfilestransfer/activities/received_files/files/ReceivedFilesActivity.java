@@ -15,6 +15,7 @@ import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
 import com.zenlezo.shareallfilestransfer.activities.send.files.FileUtils;
 import com.storage.core.FileStorage;
 import com.storage.core.helpers.FileSortOrder;
+import com.guo.duoduo.transfer.config.TransferConfig;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class ReceivedFilesActivity extends BaseActivity implements FilesAdapter.
             }
         } );
 
-        showFiles( com.guo.duoduo.core.config.PathConfig.RECEIVE_PATH );
+        showFiles( TransferConfig.RECEIVE_DIR );
 
         findViewById( R.id.ibtBack ).setOnClickListener( new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.soldarel.InterstitialManager;
 import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
 import com.zenlezo.shareallfilestransfer.utils.FileTypes;
-import com.fileutils.storage.FileStorage;
+import com.storage.core.FileStorage;
 import com.guo.duoduo.transfer.config.TransferConfig;
 import com.superfree.sharefiles.transferapp.data.R;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.fileutils.storage.format.SizeFormatter;
+import com.zenlezo.shareallfilestransfer.utils.DefaultAliasHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.superfree.sharefiles.transferapp.data.R;
 
@@ -93,7 +93,7 @@ public class ReceivedVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Example: "01:02:05    " followed by the formatted size. Each field pads to two digits,
         // and hours of 100 or more print in full.
-        videoViewHolder.sizeText.setText(String.format("%02d:%02d:%02d    %s", hours, minutes, seconds, SizeFormatter.formatSize(file.length())));
+        videoViewHolder.sizeText.setText(String.format("%02d:%02d:%02d    %s", hours, minutes, seconds, DefaultAliasHelper.formatSize(file.length())));
     }
 
     @Override

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.views.EnhancedCheckBox;
-import com.b.a.e;
-import com.guo.duoduo.a.c.a_2;
+import com.storage.core.FileStorage;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.List;
 public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public FileItemListener listener;
-    private e storage;
+    private FileStorage storage;
     private final String tag = FileListAdapter.class.getSimpleName();
 
 
@@ -34,7 +34,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<File> files;
 
     public FileListAdapter(Context context, List<File> files) {
-        storage = new e(context);
+        storage = new FileStorage(context);
         // Keeps the caller's list reference; the caller mutates it and calls
         // notifyDataSetChanged().
         this.files = files;
@@ -54,7 +54,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         fileViewHolder.nameView.setText(file.getName());
 
         // Folders get the folder check drawable and no size line; files show the size text from
-        // storage.a(file).
+        // storage.getReadableSize(file).
         if(file.isDirectory()){
             fileViewHolder.checkBox.setButtonDrawable(R.drawable.checkbox_folder_selector);
             fileViewHolder.sizeView.setVisibility(View.GONE);
@@ -63,15 +63,15 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else {
             fileViewHolder.checkBox.setButtonDrawable(R.drawable.checkbox_selector);
             fileViewHolder.sizeView.setVisibility(View.VISIBLE);
-            fileViewHolder.sizeView.setText(storage.a(file));
+            fileViewHolder.sizeView.setText(storage.getReadableSize(file));
 
             fileViewHolder.iconView.setImageResource(R.drawable.ic_file_primary_24dp);
 
         }
 
-        // The lookup key is a fresh a_2 carrying only b(file.getPath()).
-        a_2 mediaFile = new a_2();
-        mediaFile.b(file.getPath());
+        // The lookup key is a fresh MediaFile carrying only setPath(file.getPath()).
+        MediaFile mediaFile = new MediaFile();
+        mediaFile.setPath(file.getPath());
         boolean isChecked = App.getSelectedFiles().contains(mediaFile);
         // Set on every bind because recycled views keep the previous row's check state.
         fileViewHolder.checkBox.setCheckedProgrammatically(isChecked);

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendActivity;
 import com.zenlezo.shareallfilestransfer.utils.FileTypes;
-import com.b.a.a.c_2;
-import com.b.a.e;
-import com.guo.duoduo.a.c.a_2;
+import com.storage.core.helpers.FileSortOrder;
+import com.storage.core.FileStorage;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class SendFileActivity extends BaseSendActivity
     private static final String INIT_VECTOR = "abcdefghijklmnop";
     private static final byte[] IV_BYTES = "0000111100001111".getBytes();
 
-    private e fileStorage;
+    private FileStorage fileStorage;
     private ProgressBar loadingBar;
     private FileListAdapter adapter;
     /**
@@ -59,7 +59,7 @@ public class SendFileActivity extends BaseSendActivity
 
         loadingBar = findViewById(R.id.progressBar);
 
-        fileStorage = new e(getApplicationContext());
+        fileStorage = new FileStorage(getApplicationContext());
 
         pathView = findViewById(R.id.path);
 
@@ -80,9 +80,9 @@ public class SendFileActivity extends BaseSendActivity
         });
 
 
-        // Starts on fileStorage.a() with showingExternal false, the same pair the go_external item
+        // Starts on fileStorage.getExternalStoragePath() with showingExternal false, the same pair the go_external item
         // sets.
-        loadDirectory(fileStorage.a());
+        loadDirectory(fileStorage.getExternalStoragePath());
     }
 
     /**
@@ -117,11 +117,11 @@ public class SendFileActivity extends BaseSendActivity
                     case R.id.go_internal:
                         // Each storage item loads its root and flips showingExternal, so the next
                         // menu offers the other item.
-                        loadDirectory(fileStorage.c());
+                        loadDirectory(fileStorage.getInternalStoragePath());
                         showingExternal = true;
                         break;
                     case R.id.go_external:
-                        loadDirectory(fileStorage.a());
+                        loadDirectory(fileStorage.getExternalStoragePath());
                         showingExternal = false;
                         break;
                 }
@@ -139,18 +139,18 @@ public class SendFileActivity extends BaseSendActivity
         // reassigned.
         currentFiles.clear();
 
-        // If l(path) throws NullPointerException, the list stays empty and an empty folder is
+        // If getFiles(path) throws NullPointerException, the list stays empty and an empty folder is
         // shown.
         try {
-            currentFiles.addAll(fileStorage.l(path));
+            currentFiles.addAll(fileStorage.getFiles(path));
         }catch (NullPointerException e){
             e.printStackTrace();
         }
 
         if(currentFiles != null){
             // Sort before notifying so the adapter binds positions in the order given by the
-            // c_2.NAME comparator.
-            Collections.sort(currentFiles,c_2.NAME.a());
+            // FileSortOrder.NAME comparator.
+            Collections.sort(currentFiles,FileSortOrder.NAME.getComparator());
         }
 
         adapter.notifyDataSetChanged();
@@ -224,56 +224,56 @@ public class SendFileActivity extends BaseSendActivity
 
         // Entry for the tapped row itself. For a folder it is added besides its children and gets
         // no a() call.
-        a_2 mediaFile = new a_2();
-        mediaFile.c(file.getName());
-        mediaFile.b(file.getPath());
+        MediaFile mediaFile = new MediaFile();
+        mediaFile.setName(file.getName());
+        mediaFile.setPath(file.getPath());
 
         if(file.isDirectory()){
 
-            // For a folder, each entry from j() is selected or cleared with the same isChecked. A
+            // For a folder, each entry from getNestedFiles() is selected or cleared with the same isChecked. A
             // null result skips the children.
-            List<File> files = fileStorage.j(file.getAbsolutePath());
+            List<File> files = fileStorage.getNestedFiles(file.getAbsolutePath());
 
             if(files != null){
                 for (File f:files) {
-                    a_2 media = new a_2();
-                    media.c(f.getName());
-                    media.b(f.getPath());
-                    media.a(f.length());
-                    // The int passed to a() stays 0 unless a FileTypes check matches. Checks run
+                    MediaFile media = new MediaFile();
+                    media.setName(f.getName());
+                    media.setPath(f.getPath());
+                    media.setSize(f.length());
+                    // The int passed to setType() stays 0 unless a FileTypes check matches. Checks run
                     // in the order audio 2, image 1, video 3, document 4, and the first match
                     // wins.
-                    media.a(0);
+                    media.setType(0);
 
                     if(FileTypes.isAudio(f.getPath())){
-                        media.a(2);
+                        media.setType(2);
                     }else
                     if(FileTypes.isImage(f.getPath())){
-                        media.a(1);
+                        media.setType(1);
                     }else
                     if(FileTypes.isVideo(f.getPath())){
-                        media.a(3);
+                        media.setType(3);
                     }else
                     if(FileTypes.isDocument(f.getPath())){
-                        media.a(4);
+                        media.setType(4);
                     }
                     App.setFileSelected(media,isChecked);
                 }
             }
         }else{
 
-            mediaFile.a(0);
+            mediaFile.setType(0);
             if(FileTypes.isAudio(file.getPath())){
-                mediaFile.a(2);
+                mediaFile.setType(2);
             }else
             if(FileTypes.isImage(file.getPath())){
-                mediaFile.a(1);
+                mediaFile.setType(1);
             }else
             if(FileTypes.isVideo(file.getPath())){
-                mediaFile.a(3);
+                mediaFile.setType(3);
             }else
             if(FileTypes.isDocument(file.getPath())){
-                mediaFile.a(4);
+                mediaFile.setType(4);
             }
         }
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendActivity;
-import com.zenlezo.shareallfilestransfer.activities.send.images.adapters.ImageAlbumAdapter;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter;
 import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
-import com.guo.duoduo.a.c.a_2;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AlbumActivity extends BaseSendActivity
     public static final String EXTRA_SUB_DIR = "ARG_SUB";
 
     ImageAlbumAdapter albumAdapter;
-    ArrayList<a_2> items = new ArrayList<>();
+    ArrayList<MediaFile> items = new ArrayList<>();
     String subPath = null;
     private RecyclerView recyclerView;
 
@@ -62,7 +62,7 @@ public class AlbumActivity extends BaseSendActivity
     public void onItemClick(View view, int position) {
 
         Intent intent = new Intent(this, ImagesDetailActivity.class);
-        intent.putExtra(ImagesDetailActivity.EXTRA_PATH, items.get(position).d());
+        intent.putExtra(ImagesDetailActivity.EXTRA_PATH, items.get(position).getPath());
         intent.putExtra(ImagesDetailActivity.EXTRA_IS_ALBUM,true);
         // Started for a result so onActivityResult can rebind check marks changed on the detail
         // screen. The request code is not checked there.
@@ -79,7 +79,7 @@ public class AlbumActivity extends BaseSendActivity
     }
 
     @Override
-    public void onItemChecked(View view, int position, boolean isChecked) {
+    public void onItemLongClick(View view, int position, boolean isChecked) {
 
         App.setFileSelected(items.get(position), isChecked);
 
@@ -93,11 +93,11 @@ public class AlbumActivity extends BaseSendActivity
     }
 
     @Override
-    public void onImagesLoaded(ArrayList<a_2> imageFiles) {
+    public void onImagesLoaded(ArrayList<MediaFile> imageFiles) {
         items.clear();
-        for (a_2 mediaFile:imageFiles) {
+        for (MediaFile mediaFile:imageFiles) {
 
-            String subDir =mediaFile.d();
+            String subDir =mediaFile.getPath();
 
             // Keeps only images whose direct parent equals subPath, e.g. "/sdcard/DCIM/a.jpg" has
             // parent "/sdcard/DCIM". Subfolders don't match. Paths whose last '/' is at index 0 or

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.SendActivity2;
 import com.zenlezo.shareallfilestransfer.media.model.Album;
-import com.guo.duoduo.core.model.MediaFile;
+import com.guo.duoduo.transfer.model.MediaFile;
+import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ import java.util.Map;
  * Fragment for displaying the list of image albums, grouped by folder
  */
 public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter.AlbumItemListener,
-        com.zenlezo.shareallfilestransfer.media.MediaLoader.MediaLoadCallback {
+        MediaLoader.MediaLoadCallback {
 
     private List<com.zenlezo.shareallfilestransfer.media.model.Album> albums = new ArrayList<>();
     private com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter adapter = null;
@@ -102,7 +103,7 @@ public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shar
         }
         // The returned string is used as the photo grid fragment's tag, so that grid redraws the
         // changed selection.
-        String hasNoValidFiles = ((SendImagesActivity) getActivity()).hasNoValidFiles();
+        String hasNoValidFiles = ((SendImagesActivity) getActivity()).getTabTitle();
         PhotoGridFragment photoGridFragment = ((PhotoGridFragment) getActivity().getSupportFragmentManager().findFragmentByTag(hasNoValidFiles));
         if(photoGridFragment != null) {
             photoGridFragment.getAdapter().notifyDataSetChanged();
@@ -130,12 +131,12 @@ public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shar
     }
 
     private void loadAlbums() {
-        com.zenlezo.shareallfilestransfer.media.MediaLoader albumLoader = new com.zenlezo.shareallfilestransfer.media.MediaLoader(getContext().getContentResolver(), this);
-        albumLoader.load();
+        MediaLoader albumLoader = new MediaLoader(getContext().getContentResolver(), this);
+        albumLoader.loadAll();
     }
 
     @Override
-    public void onAlbumsLoaded(ArrayList<MediaFile> data) {
+    public void onImagesLoaded(ArrayList<MediaFile> data) {
 
         // group the files by their parent folder
         Map<String,Album> groupedHashMap = new HashMap<>();

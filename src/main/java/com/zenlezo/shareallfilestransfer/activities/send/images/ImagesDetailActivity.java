@@ -11,11 +11,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.BaseActivity;
-import com.zenlezo.shareallfilestransfer.activities.send.images.adapters.ImagePagerAdapter;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagePagerAdapter;
 import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
 import com.zenlezo.shareallfilestransfer.utils.DefaultAliasHelper;
 import com.zenlezo.shareallfilestransfer.views.EnhancedCheckBox;
-import com.guo.duoduo.a.c.a_2;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
     public static final String EXTRA_IS_ALBUM = "ARG_IS_ALBUM";
 
     EnhancedCheckBox checkBox;
-    ArrayList<a_2> images;
+    ArrayList<MediaFile> images;
     ImagePagerAdapter pagerAdapter;
     ViewPager viewPager;
     private ProgressBar progressBar;
@@ -108,9 +108,9 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
      * currentIndex must be a valid index into images.
      */
     private void updateInfo() {
-        a_2 mediaFile = images.get(currentIndex);
-        dateView.setText(DefaultAliasHelper.formatDate(mediaFile.i()));
-        nameView.setText(DefaultAliasHelper.getFileName(mediaFile.d()));
+        MediaFile mediaFile = images.get(currentIndex);
+        dateView.setText(DefaultAliasHelper.formatDate(mediaFile.getDate()));
+        nameView.setText(DefaultAliasHelper.getFileName(mediaFile.getPath()));
         checkBox.setCheckedProgrammatically(App.getSelectedFiles().contains(mediaFile));
     }
 
@@ -129,7 +129,7 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
     }
 
     @Override
-    public void onImagesLoaded(ArrayList<a_2> imageFiles) {
+    public void onImagesLoaded(ArrayList<MediaFile> imageFiles) {
         images.clear();
 
         if(isAlbum){
@@ -137,15 +137,15 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
 
             String folder = path.substring(0, path.lastIndexOf("/"));
 
-            for (a_2 mediaFile: imageFiles) {
+            for (MediaFile mediaFile: imageFiles) {
 
-                String p =mediaFile.d();
+                String p =mediaFile.getPath();
                 // Same parent-folder rule as the album grid: images with no '/' past index 0 are
                 // skipped.
                 if(p.lastIndexOf("/") < 1){
                     continue;
                 }
-                p = mediaFile.d().substring(0, p.lastIndexOf("/"));
+                p = mediaFile.getPath().substring(0, p.lastIndexOf("/"));
 
                 if(folder.equals(p)){
                     images.add(mediaFile);
@@ -159,9 +159,9 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
 
         // Notify before setCurrentItem so the pager knows the new page count.
         pagerAdapter.notifyDataSetChanged();
-        a_2 mediaFile = new a_2();
-        mediaFile.b(currentPath);
-        // The start page is found with an a_2 carrying only currentPath, the same key the adapters
+        MediaFile mediaFile = new MediaFile();
+        mediaFile.setPath(currentPath);
+        // The start page is found with an MediaFile carrying only currentPath, the same key the adapters
         // use against the selection.
         currentIndex = images.indexOf(mediaFile);
 

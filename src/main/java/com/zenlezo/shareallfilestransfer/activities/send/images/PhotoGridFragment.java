@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.SendActivity2;
-import com.zenlezo.shareallfilestransfer.media.MediaLoader;
-import com.guo.duoduo.core.model.MediaFile;
+import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
+import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
 
 public class PhotoGridFragment extends SendActivity2 implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter.AlbumItemListener,
-        com.zenlezo.shareallfilestransfer.media.MediaLoader.MediaLoadCallback {
+        MediaLoader.MediaLoadCallback {
     private static final String TAG = "AlbumPhotoFragment";
 
     private ArrayList<MediaFile> photos = new ArrayList<>();
@@ -80,7 +80,7 @@ public class PhotoGridFragment extends SendActivity2 implements com.zenlezo.shar
         View view = inflater.inflate(R.layout.fragment_send_images_date, container, false);
 
         photoRecycler = view.findViewById(R.id.recyclerAlbumDetail);
-        // The adapter shares the photos list, which onAlbumsLoaded refills in place.
+        // The adapter shares the photos list, which onImagesLoaded refills in place.
         adapter = new com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter(getActivity(), photos, this);
         progressBar = view.findViewById(R.id.progressBar);
 
@@ -122,11 +122,11 @@ public class PhotoGridFragment extends SendActivity2 implements com.zenlezo.shar
 
     private void loadPhotos() {
         MediaLoader photoLoader = new MediaLoader(getContext().getContentResolver(), this);
-        photoLoader.load();
+        photoLoader.loadAll();
     }
 
     @Override
-    public void onAlbumsLoaded(ArrayList<MediaFile> data) {
+    public void onImagesLoaded(ArrayList<MediaFile> data) {
         // Clearing first makes a repeat load replace the list instead of adding duplicates.
         photos.clear();
         photos.addAll(data);

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendActivity;
-import com.zenlezo.shareallfilestransfer.activities.send.images.adapters.ImagesPagerAdapter;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagesPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.superfree.sharefiles.transferapp.data.R;
 

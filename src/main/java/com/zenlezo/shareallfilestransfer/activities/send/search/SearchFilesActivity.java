@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendActivity;
 import com.zenlezo.shareallfilestransfer.utils.FileTypes;
-import com.files.storage.FileStorage;
+import com.storage.core.FileStorage;
 import com.google.android.material.textfield.TextInputEditText;
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
@@ -55,6 +55,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
         setContentView(R.layout.activity_send_search);
 
         searchInput = findViewById(R.id.edtSearch);
+        searchInput.addTextChangedListener(searchWatcher);
         recyclerView = findViewById(R.id.recycler);
         emptyView = findViewById(R.id.tvEmpty);
         progressBar = findViewById(R.id.progressBar);
@@ -106,7 +107,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
         protected Void doInBackground(Void... voids) {
             // Runs off the UI thread and appends to the list that the click handler has just
             // cleared.
-            results.addAll(fileSearcher.searchFiles(fileSearcher.getRootDirectory(), query));
+            results.addAll(fileSearcher.searchFiles(fileSearcher.getExternalStoragePath(), query));
             return null;
         }
 
@@ -140,7 +141,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
                     String query = s.toString();
                     results.clear();
                     if(!query.isEmpty()) {
-                        results = fileSearcher.searchFiles(fileSearcher.getRootDirectory(), query);
+                        results.addAll(fileSearcher.searchFiles(fileSearcher.getExternalStoragePath(), query));
                     }
                     // The timer runs on its own thread, so adapter and view updates are posted
                     // back to the UI thread.
@@ -188,16 +189,16 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
         mf.setName(file.getName());
         mf.setPath(file.getPath());
         mf.setType(0);
-        if (FileTypes.isPicture(file.getPath())) {
+        if (FileTypes.isImage(file.getPath())) {
             mf.setType(2);
-        } else if (FileTypes.isMusic(file.getPath())) {
+        } else if (FileTypes.isAudio(file.getPath())) {
             mf.setType(1);
         } else if (FileTypes.isDocument(file.getPath())) {
             mf.setType(3);
-        } else if (FileTypes.isMovie(file.getPath())) {
+        } else if (FileTypes.isVideo(file.getPath())) {
             mf.setType(4);
         }
-        App.setSelected(mf, checked);
+        App.setFileSelected(mf, checked);
         // Called after App's selection changes so the send button reflects the new count.
         updateSendButton();
     }

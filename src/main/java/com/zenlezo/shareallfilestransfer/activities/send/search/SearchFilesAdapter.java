@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.views.EnhancedCheckBox;
-import com.files.storage.FileStorage;
+import com.storage.core.FileStorage;
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
@@ -105,7 +105,7 @@ public class SearchFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             myHolder.checkBox.setButtonDrawable(R.drawable.checkbox_selector);
             myHolder.sizeView.setVisibility(View.VISIBLE);
-            myHolder.sizeView.setText(sizeFormatter.getFormattedSize(file));
+            myHolder.sizeView.setText(sizeFormatter.getReadableSize(file));
             myHolder.iconView.setImageResource(R.drawable.ic_file_primary_24dp);
         }
 

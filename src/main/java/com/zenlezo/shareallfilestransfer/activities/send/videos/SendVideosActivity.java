@@ -67,7 +67,7 @@ public class SendVideosActivity extends BaseSendActivity implements VideosAdapte
 
     @Override
     public void onItemChecked(View view, int position, boolean checked) {
-        App.setSelected(videos.get(position), checked);
+        App.setFileSelected(videos.get(position), checked);
         updateSendButton();
     }
 

@@ -1,0 +1,33 @@
+package com.zenlezo.shareallfilestransfer.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+/**
+ * A check box whose state can be set from code without telling its listener.
+ */
+public class EnhancedCheckBox extends AppCompatCheckBox {
+    private OnCheckedChangeListener listener;
+
+    public EnhancedCheckBox(Context context) {
+        super(context);
+    }
+
+    public EnhancedCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.listener = listener;
+        super.setOnCheckedChangeListener(listener);
+    }
+
+    public void setCheckedProgrammatically(boolean checked) {
+        super.setOnCheckedChangeListener(null);
+        setChecked(checked);
+        super.setOnCheckedChangeListener(listener);
+    }
+}
