@@ -57,7 +57,7 @@ public class MediaLoader {
     /**
      * Reads name, path, size, date (ms) and, where the table has it, duration (ms) of each row,
      * newest first, on a background thread, and posts the files to the main thread. The type is
-     * the one the send screens give: 1 image, 3 video.
+     * the one FileSendingAdapter draws: 1 image, 2 video.
      */
     static void query(final ContentResolver resolver, final Uri uri, final int type,
                       final String selection, final String[] selectionArgs, final Results results) {
@@ -67,7 +67,7 @@ public class MediaLoader {
             public void run() {
                 final ArrayList<MediaFile> files = new ArrayList<>();
                 // Only the video table has a duration column everywhere.
-                String[] projection = Arrays.copyOf(COLUMNS, type == 3 ? 5 : 4);
+                String[] projection = Arrays.copyOf(COLUMNS, type == 2 ? 5 : 4);
                 Cursor cursor = resolver.query(uri, projection, selection, selectionArgs,
                         MediaStore.MediaColumns.DATE_MODIFIED + " DESC");
                 if (cursor != null) {
@@ -78,7 +78,7 @@ public class MediaLoader {
                         file.setSize(cursor.getLong(2));
                         file.setDate(cursor.getLong(3) * 1000);
                         file.setType(type);
-                        if (type == 3) {
+                        if (type == 2) {
                             file.setDuration(String.valueOf(cursor.getLong(4)));
                         }
                         files.add(file);

@@ -20,7 +20,7 @@ public class VideoLoader {
     }
 
     public void load() {
-        MediaLoader.query(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 3, null, null,
+        MediaLoader.query(resolver, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2, null, null,
                 new MediaLoader.Results() {
                     @Override
                     public void onLoaded(ArrayList<MediaFile> files) {

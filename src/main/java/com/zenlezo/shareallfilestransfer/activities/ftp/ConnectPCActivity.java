@@ -83,6 +83,7 @@ public class ConnectPCActivity extends BaseActivity {
         hostAddressText = findViewById(R.id.tvNameHostPost);
         connectButton = findViewById(R.id.btnConnect);
         lottieView = findViewById(R.id.lottieView);
+        exitHandler = new ExitHandler(this);
         // Sets the initial state right away, because messageHandler gets nothing until onStart
         // registers it.
         refreshNetworkState();
