@@ -1,4 +1,6 @@
-// Stand-in for the dialog builder library (the registry's material-dialogs 0.9.6.0 is on the pre-AndroidX support library and lacks these member names): a builder over android.app.AlertDialog with only the members the app calls.
+// Stand-in for the dialog builder library (the registry's material-dialogs 0.9.6.0 is on the
+// pre-AndroidX support library and lacks these member names): a builder over
+// android.app.AlertDialog with only the members the app calls.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;

@@ -1,5 +1,5 @@
-// Replacement for the transfer library's settings: where received files go, and (added by the
-// transfer replacement) its ports and discovery address.
+// Replacement for the transfer library's settings: where received files go, its ports and the
+// address that receivers announce themselves to.
 package com.guo.duoduo.transfer.config;
 
 import android.os.Environment;
