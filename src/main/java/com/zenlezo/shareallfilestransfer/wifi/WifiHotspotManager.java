@@ -27,6 +27,7 @@ public class WifiHotspotManager {
 
     private WifiHotspotManager(Context context) {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        loadHotspotConfig();
     }
 
     public static synchronized WifiHotspotManager getInstance(Context context) {

@@ -350,7 +350,7 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
             public void onError(int errCode, String errMsg) {
                 new MaterialDialog.Builder(ReceiverActivity.this)
                         .b(getString(R.string.sender_transfer_interrupt))
-                        .c(getString(R.string.btn_ok));
+                        .c(getString(R.string.btn_ok)).i();
             }
 
 

@@ -362,6 +362,7 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(FindReceiverActivity.this)
                         .b(getString(R.string.sender_transfer_interrupt))
                         .c(getString(R.string.btn_ok));
+                dialogBuilder.i();
             }
 
             @Override

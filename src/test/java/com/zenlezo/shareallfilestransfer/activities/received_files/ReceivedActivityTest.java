@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +134,22 @@ public class ReceivedActivityTest {
         assertEquals(6, texts(files, R.id.name).size());
         files.onBackPressed();
         assertTrue(files.isFinishing());
+    }
+
+    @Test
+    public void fileAboveTheStorageRootOpensAfterGoingUpFromThePathMenu() throws Exception {
+        File above = new File(Environment.getExternalStorageDirectory().getParentFile(), "above.txt");
+        assertTrue(above.createNewFile());
+        Activity files = open(R.id.btnFiles);
+        for (int i = 0; i < 2; i++) {
+            files.findViewById(R.id.path).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.go_up));
+        }
+        row(files, "above.txt").performClick();
+        Uri uri = shadowOf(files).getNextStartedActivity().getData();
+        assertEquals(files.getPackageName() + ".provider", uri.getAuthority());
+        assertEquals("above.txt", uri.getLastPathSegment());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.DatagramSocket;
@@ -138,6 +141,30 @@ public class PhoneToPhoneTransferTest {
             assertEquals(2, rows.getCount());
             for (int i = 0; i < 2; i++) assertEquals(100, rows.getFileAt(i).percent);
         }
+    }
+
+    /** Whether a dialog with this message shows on the given screen. */
+    private static boolean tells(Activity screen, int message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen
+                    && screen.getString(message).contentEquals(shadowOf((AlertDialog) dialog).getMessage())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void receiveFolderBlockedByAFileTellsTheReceiver() throws Exception {
+        TransferConfig.RECEIVE_DIR = tmp.newFile("blocked").getPath();
+        select("notes.txt", "notes".getBytes());
+        ReceiverActivity receiver = start(ReceiverActivity.class, "Bob").get();
+        FindReceiverActivity sender = start(FindReceiverActivity.class, "Alice").get();
+        waitFor(() -> device(sender, "Bob") != null);
+        device(sender, "Bob").performClick();
+        waitFor(() -> device(receiver, "Alice") != null);
+        device(receiver, "Alice").performClick();
+        // The receiver reports its error before it drops the sender, so it shows first.
+        waitFor(() -> tells(sender, R.string.sender_transfer_interrupt));
+        assertTrue(tells(receiver, R.string.sender_transfer_interrupt));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +109,7 @@ public class SendFlowTest {
         assertEquals("3", text(screen, R.id.tvTotalFiles));
 
         row(albumList, "DCIM").performClick();
+        ShadowActivity.IntentForResult toAlbum = shadowOf(screen).peekNextStartedActivityForResult();
         AlbumActivity album = start(screen, AlbumActivity.class);
         RecyclerView albumGrid = album.findViewById(R.id.recycler);
         waitFor(() -> albumGrid.getAdapter().getItemCount() == 2);
@@ -116,6 +118,13 @@ public class SendFlowTest {
         ImagesDetailActivity detail = start(screen, ImagesDetailActivity.class);
         waitFor(() -> "a.jpg".equals(text(detail, R.id.tvPhotoName)));
         assertTrue(((CheckBox) detail.findViewById(R.id.checkbox)).isChecked());
+
+        // A selection made in the album's grid shows on the photos screen once the album returns.
+        layout(albumGrid).getChildAt(1).performLongClick();
+        // As on a phone, a result comes back only to a request code of 0 or more.
+        assertTrue(toAlbum.requestCode >= 0);
+        shadowOf(screen).receiveResult(toAlbum.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(String.valueOf(App.getSelectedCount()), text(screen, R.id.tvTotalFiles));
     }
 
     @Test

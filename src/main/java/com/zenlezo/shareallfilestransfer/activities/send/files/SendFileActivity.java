@@ -223,7 +223,7 @@ public class SendFileActivity extends BaseSendActivity
     public void onItemChecked(File file, boolean isChecked) {
 
         // Entry for the tapped row itself. For a folder it is added besides its children and gets
-        // no a() call.
+        // no setType() call.
         MediaFile mediaFile = new MediaFile();
         mediaFile.setName(file.getName());
         mediaFile.setPath(file.getPath());

@@ -86,7 +86,7 @@ public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shar
         // the receiving side.
         bundle.putString("ARG_SUB", album.getPath());
         intent.putExtra("ARG_BUNDLE", bundle);
-        startActivity(intent);
+        startActivityForResult(intent, 0);
     }
 
 
