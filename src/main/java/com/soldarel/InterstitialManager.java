@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 
 /**
  * Process-wide holder for five interstitials. A failed load moves down the chain A→B→C→D→E.
- * Showing picks the first loaded of A–D and is throttled by intervalMillis.
+ * Showing picks the first loaded of A–E and is throttled by intervalMillis.
  */
 public class InterstitialManager {
     private static final String TAG = "c";
@@ -402,6 +402,8 @@ public class InterstitialManager {
                     interstitialC.show();
                 } else if (interstitialD != null && interstitialD.isLoaded()) {
                     interstitialD.show();
+                } else if (interstitialE != null && interstitialE.isLoaded()) {
+                    interstitialE.show();
                 } else {
                     Log.d(TAG, "showInterstitialAd: onAdClosed");
                     closeCallback.onClosed();
@@ -436,6 +438,8 @@ public class InterstitialManager {
         } else if (interstitialC != null && interstitialC.isLoaded()) {
             return true;
         } else if (interstitialD != null && interstitialD.isLoaded()) {
+            return true;
+        } else if (interstitialE != null && interstitialE.isLoaded()) {
             return true;
         } else {
             return false;

@@ -55,4 +55,23 @@ public class InterstitialManagerTest {
         manager.showInterstitial(context, () -> closed = true);
         assertTrue(closed);
     }
+
+    @Test
+    public void fifthUnitIsShownWhenTheFirstFourFail() {
+        InterstitialManager manager = InterstitialManager.getInstance();
+        InterstitialAd.setFillForTest(false);
+        manager.initDefault(context);
+        // A to D fail in turn, each asking for the next unit; E is then filled.
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        InterstitialAd.setFillForTest(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.setLastShownTime(0);
+        manager.showInterstitial(context, () -> closed = true);
+        assertFalse(closed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closed);
+    }
 }

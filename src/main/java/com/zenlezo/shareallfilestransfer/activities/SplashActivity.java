@@ -42,11 +42,11 @@ public class SplashActivity extends BaseActivity{
                 while (progress < 100) {
                     progress++;
                     // UI work must run on the main thread, so each step posts back through the
-                    // handler.
+                    // handler. A splash already destroyed (e.g. recreated) opens nothing.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (progress == 100) {
+                            if (progress == 100 && !isDestroyed()) {
                                 startMainActivity();
                             }
                         }

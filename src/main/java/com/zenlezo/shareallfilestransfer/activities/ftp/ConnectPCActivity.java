@@ -37,8 +37,9 @@ public class ConnectPCActivity extends BaseActivity {
     ImageView lottieView;
 
     /**
-     * This flag only tracks what this screen last asked for. It flips on every press and is never
-     * checked against the running service.
+     * This flag only tracks what this screen last asked for. It flips on every press, is cleared
+     * when the network comes back and the button offers start again, and is never checked against
+     * the running service.
      */
     private boolean serverRunning = false;
 
@@ -54,6 +55,7 @@ public class ConnectPCActivity extends BaseActivity {
                     connectButton.setEnabled(true);
                     hostAddressText.setVisibility(View.GONE);
                     lottieView.setImageResource(R.drawable.wifi_on);
+                    serverRunning = false;
 
                     break;
                 case 2:

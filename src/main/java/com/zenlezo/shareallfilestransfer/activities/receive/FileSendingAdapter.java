@@ -109,16 +109,13 @@ public class FileSendingAdapter extends BaseAdapter {
                 }
             });
             Log.d("percent", "getView: "+file.percent);
-            // At 100 or more the row is checked and the bar hidden. At 0 it is unchecked. Between
-            // 1 and 99 the checkbox keeps whatever state the recycled row had.
+            // At 100 or more the row is checked and the bar hidden. Below that it is unchecked.
             if(file.percent>=100){
                 holder.statusCheckBox.setChecked(true);
                 holder.progressBar.setVisibility(View.INVISIBLE);
             }else{
                 holder.progressBar.setVisibility(View.VISIBLE);
-                if(file.percent==0){
-                    holder.statusCheckBox.setChecked(false);
-                }
+                holder.statusCheckBox.setChecked(false);
             }
 
 

@@ -328,9 +328,11 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
             }
 
             // A repeat count of 1 plays the check animation twice before it hides. After that,
-            // GOOD_APP is stored as true.
+            // GOOD_APP is stored as true. Each transfer shows the view again and keeps one listener.
             @Override
             public void onTransferComplete() {
+                statusAnimation.setVisibility(View.VISIBLE);
+                statusAnimation.removeAllAnimatorListeners();
                 statusAnimation.clearAnimation();
                 statusAnimation.setAnimation(R.raw.checked_done_);
                 statusAnimation.setRepeatCount(1);

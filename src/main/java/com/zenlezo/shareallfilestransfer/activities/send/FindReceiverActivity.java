@@ -220,8 +220,8 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
         } else if (WifiHotspotManager.getInstance(this).getWifiApState() == WifiHotspotManager.WIFI_AP_STATE_ENABLED) {
             hotspotSwitch.setCheckedProgrammatically(true);
             wifiSwitch.setCheckedProgrammatically(false);
-            wifiNameText.setTextColor(Color.BLUE);
-            wifiNameText.setText(WifiHotspotManager.getInstance(this).getSsid());
+            hotspotNameText.setTextColor(Color.BLUE);
+            hotspotNameText.setText(WifiHotspotManager.getInstance(this).getSsid());
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 openTetheringSettings();

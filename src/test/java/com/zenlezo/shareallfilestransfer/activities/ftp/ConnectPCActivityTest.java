@@ -3,6 +3,7 @@ package com.zenlezo.shareallfilestransfer.activities.ftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -54,6 +58,13 @@ public class ConnectPCActivityTest {
         try (InputStream in = get(url).getInputStream()) {
             return in.readAllBytes();
         }
+    }
+
+    private void wifi(NetworkInfo.State state) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), ConnectivityManager.TYPE_WIFI, 0, true, state));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -85,6 +96,15 @@ public class ConnectPCActivityTest {
         assertTrue(page, link.find());
         assertArrayEquals(bytes, body(root + link.group(1)));
         assertEquals(404, get(root + "pc%20share/missing").getResponseCode());
+
+        // The network drops and comes back: the button offers start, and a press starts again.
+        wifi(NetworkInfo.State.DISCONNECTED);
+        wifi(NetworkInfo.State.CONNECTED);
+        assertEquals(activity.getString(R.string.start_server), button.getText().toString());
+        button.performClick();
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertEquals(WebService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.stop_server), button.getText().toString());
 
         button.performClick();
         Intent stopped = shadowOf(app).getNextStoppedService();

@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.guo.duoduo.transfer.config.TransferConfig;
 import com.superfree.sharefiles.transferapp.data.R;
@@ -99,6 +102,17 @@ public class ReceivedActivityTest {
     }
 
     @Test
+    public void musicRowReusedForAFileWithoutArtworkShowsTheMusicIcon() throws Exception {
+        Activity music = open(R.id.btnMusic);
+        ImageView photo = list(music).getChildAt(0).findViewById(R.id.ivPhoto);
+        // The row last showed another file's artwork.
+        photo.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ((RecyclerView) music.findViewById(R.id.recycler)).getAdapter().notifyDataSetChanged();
+        assertEquals(photo, list(music).getChildAt(0).findViewById(R.id.ivPhoto));
+        assertEquals(R.drawable.ic_item_audio, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void tappingAnImageOpensItThroughTheProviderWithItsType() throws Exception {
         Activity images = open(R.id.btnImages);
         ViewGroup grid = list(images);
@@ -125,7 +139,10 @@ public class ReceivedActivityTest {
         TextView path = files.findViewById(R.id.path);
         assertEquals(Arrays.asList("a.apk", "b.jpg", "c.mp3", "d.mp4", "notes", "sub"), texts(files, R.id.name));
 
+        View notes = row(files, "notes");
         row(files, "sub").performClick();
+        // A second tap, on a row of the old list before it is laid out again, is ignored.
+        notes.performClick();
         assertEquals(new File(dir, "sub").getPath(), path.getText().toString());
         assertEquals(Arrays.asList("f.png"), texts(files, R.id.name));
 

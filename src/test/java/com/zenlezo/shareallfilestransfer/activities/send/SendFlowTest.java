@@ -19,7 +19,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
@@ -30,6 +32,7 @@ import com.zenlezo.shareallfilestransfer.activities.send.images.AlbumListFragmen
 import com.zenlezo.shareallfilestransfer.activities.send.images.ImagesDetailActivity;
 import com.zenlezo.shareallfilestransfer.activities.send.images.PhotoGridFragment;
 import com.zenlezo.shareallfilestransfer.activities.send.images.SendImagesActivity;
+import com.zenlezo.shareallfilestransfer.activities.send.images.SendImagesFragment;
 import com.zenlezo.shareallfilestransfer.activities.send.search.SearchFilesActivity;
 import com.zenlezo.shareallfilestransfer.activities.send.videos.SendVideosActivity;
 
@@ -84,6 +87,8 @@ public class SendFlowTest {
         row(list, "Docs").findViewById(R.id.checkbox).performClick();
 
         assertEquals(Arrays.asList(report.getPath(), inner.getPath(), docs.getPath()), selectedPaths());
+        // A ticked file carries its size, as the files of a ticked folder do.
+        assertEquals(report.length(), App.getSelectedFiles().get(0).getSize());
         assertEquals("3", text(screen, R.id.tvTotalFiles));
         shadowOf(hub).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals("3", text(hub, R.id.tvTotalFiles));
@@ -118,6 +123,11 @@ public class SendFlowTest {
         ImagesDetailActivity detail = start(screen, ImagesDetailActivity.class);
         waitFor(() -> "a.jpg".equals(text(detail, R.id.tvPhotoName)));
         assertTrue(((CheckBox) detail.findViewById(R.id.checkbox)).isChecked());
+        // A photo gone from the store since the grid loaded opens the detail at the first photo.
+        grid.getChildAt(1).performClick();
+        Intent gone = shadowOf(screen).getNextStartedActivity().putExtra(ImagesDetailActivity.EXTRA_PATH, "/s/DCIM/gone.jpg");
+        ImagesDetailActivity first = Robolectric.buildActivity(ImagesDetailActivity.class, gone).setup().get();
+        waitFor(() -> "a.jpg".equals(text(first, R.id.tvPhotoName)));
 
         // A selection made in the album's grid shows on the photos screen once the album returns.
         layout(albumGrid).getChildAt(1).performLongClick();
@@ -125,6 +135,20 @@ public class SendFlowTest {
         assertTrue(toAlbum.requestCode >= 0);
         shadowOf(screen).receiveResult(toAlbum.intent, Activity.RESULT_CANCELED, null);
         assertEquals(String.valueOf(App.getSelectedCount()), text(screen, R.id.tvTotalFiles));
+    }
+
+    @Test
+    public void imagesFragmentShowsItsOwnPagesAgainWhenItsViewIsRebuilt() {
+        SendImagesActivity host = open(R.id.btnImages, SendImagesActivity.class);
+        SendImagesFragment images = SendImagesFragment.newInstance();
+        FragmentManager fragments = host.getSupportFragmentManager();
+        fragments.beginTransaction().add(android.R.id.content, images).commitNow();
+        // Its view is destroyed and built again, as when the user comes back to it.
+        fragments.beginTransaction().detach(images).commitNow();
+        fragments.beginTransaction().attach(images).commitNow();
+        shadowOf(getMainLooper()).idle();
+        ViewPager pager = images.getView().findViewById(R.id.viewpager);
+        assertTrue(pager.getChildCount() > 0);
     }
 
     @Test
@@ -152,15 +176,23 @@ public class SendFlowTest {
 
         search.setText("REPORT");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        row(list, "report.txt");
-        // The button searches again without a text change, so it alone finds the new file.
+        View shown = row(list, "report.txt");
+        // The button searches again without a text change, so it alone finds the new file. The
+        // list empties at once and fills only on the main thread; a tap on an old row is ignored.
         write(new File(root, "report2.txt"));
         screen.findViewById(R.id.btnCancel).performClick();
+        shadowOf(screen).clearNextStartedActivities();
+        shown.performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        Thread.sleep(500);
+        assertEquals(0, list.getAdapter().getItemCount());
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 
+        // The button with an empty query empties the shown list at once.
         search.setText("");
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvEmpty).getVisibility());
+        screen.findViewById(R.id.btnCancel).performClick();
+        assertEquals(0, layout(list).getChildCount());
+        waitFor(() -> screen.findViewById(R.id.tvEmpty).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -86,8 +86,10 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick( View v ) {
                     // Looks up the file at click time, so the current list contents decide which
-                    // file is sent. A listener must already be set, because it is called without a
+                    // file is sent; while a refresh is pending there is no position, and the click
+                    // is ignored. A listener must already be set, because it is called without a
                     // null check.
+                    if ( getAdapterPosition() == RecyclerView.NO_POSITION ) return;
                     File file = files.get( getAdapterPosition() );
                     Log.d ( TAG, "onClick: "+ files.size() );
                     Log.d ( TAG, "onClick: "+ getAdapterPosition() );
@@ -99,6 +101,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnLongClickListener( new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick( View v ) {
+                    if ( getAdapterPosition() == RecyclerView.NO_POSITION ) return true;
                     File file = files.get( getAdapterPosition() );
                     listener.onFileLongClick( file );
                     // Returning true consumes the long press, so a normal click does not also

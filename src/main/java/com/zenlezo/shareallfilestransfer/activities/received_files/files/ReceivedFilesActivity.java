@@ -91,16 +91,18 @@ public class ReceivedFilesActivity extends BaseActivity implements FilesAdapter.
                 switch ( item.getItemId() ) {
                     case R.id.go_up:
                         String parentPath = getParentPath();
-                        // After going up from the menu, depth is reset, so the next back press
-                        // leaves the screen instead of climbing further.
+                        // After going up or jumping from the menu, depth is reset, so the next back
+                        // press leaves the screen instead of climbing further.
                         depth = 0;
                         showFiles( parentPath );
                         break;
                     case R.id.go_internal:
+                        depth = 0;
                         showFiles( fileManager.getInternalStoragePath() );
                         internalStorage = true;
                         break;
                     case R.id.go_external:
+                        depth = 0;
                         showFiles( fileManager.getExternalStoragePath() );
                         internalStorage = false;
                         break;

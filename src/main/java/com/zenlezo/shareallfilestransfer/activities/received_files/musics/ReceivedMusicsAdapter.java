@@ -59,10 +59,12 @@ class ReceivedMusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // scrolling.
         FileThumbnail thumbnail = new FileThumbnail(file);
         Bitmap bitmap = thumbnail.getBitmap();
-        // The image is set only when a bitmap is available; otherwise the view keeps whatever it
-        // already shows.
+        // The file's artwork when it has one; otherwise the music icon, so a reused row does not
+        // keep the previous file's image.
         if (bitmap != null) {
             mHolder.photo.setImageBitmap(bitmap);
+        } else {
+            mHolder.photo.setImageResource(R.drawable.ic_item_audio);
         }
         mHolder.nameText.setText(thumbnail.getName());
         mHolder.sizeText.setText(thumbnail.getSize());

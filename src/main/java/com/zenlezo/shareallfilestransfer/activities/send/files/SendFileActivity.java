@@ -262,6 +262,7 @@ public class SendFileActivity extends BaseSendActivity
             }
         }else{
 
+            mediaFile.setSize(file.length());
             mediaFile.setType(0);
             if(FileTypes.isAudio(file.getPath())){
                 mediaFile.setType(2);

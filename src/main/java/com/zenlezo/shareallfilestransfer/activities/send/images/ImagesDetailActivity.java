@@ -162,8 +162,13 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
         MediaFile mediaFile = new MediaFile();
         mediaFile.setPath(currentPath);
         // The start page is found with an MediaFile carrying only currentPath, the same key the adapters
-        // use against the selection.
-        currentIndex = images.indexOf(mediaFile);
+        // use against the selection. A path no longer among the images opens the first page, and
+        // with no images at all the screen closes.
+        currentIndex = Math.max(images.indexOf(mediaFile), 0);
+        if (images.isEmpty()) {
+            finish();
+            return;
+        }
 
         viewPager.setCurrentItem(currentIndex);
         // Called directly because onPageSelected does not fire when the requested page is already

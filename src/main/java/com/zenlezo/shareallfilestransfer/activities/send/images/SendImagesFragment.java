@@ -64,7 +64,7 @@ public class SendImagesFragment extends SendActivity2 {
         fragments.add(PhotoGridFragment.newInstance());
         fragments.add(AlbumListFragment.newInstance());
 
-        pagerAdapter = new com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagesPagerAdapter(getFragmentManager(), fragments);
+        pagerAdapter = new com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagesPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
     }
 

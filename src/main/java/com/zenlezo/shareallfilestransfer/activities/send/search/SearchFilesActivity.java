@@ -78,6 +78,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
                 // and starts no search task.
                 query = searchInput.getText().toString().toLowerCase();
                 results.clear();
+                adapter.notifyDataSetChanged();
                 if (!query.isEmpty()) {
                     new SearchFilesTask().execute();
                 }
@@ -94,7 +95,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
      * Runs one search from the storage root. It shows the progress bar and blocks touches before
      * starting, then restores both and refreshes the list when done.
      */
-    class SearchFilesTask extends AsyncTask<Void, Void, Void>{
+    class SearchFilesTask extends AsyncTask<Void, Void, List<File>>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -104,17 +105,16 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // Runs off the UI thread and appends to the list that the click handler has just
-            // cleared.
-            results.addAll(fileSearcher.searchFiles(fileSearcher.getExternalStoragePath(), query));
-            return null;
+        protected List<File> doInBackground(Void... voids) {
+            // Runs off the UI thread; the results are added to the shown list in onPostExecute.
+            return fileSearcher.searchFiles(fileSearcher.getExternalStoragePath(), query);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<File> found) {
+            super.onPostExecute(found);
             progressBar.setVisibility(View.GONE);
+            results.addAll(found);
             adapter.notifyDataSetChanged();
             if(results.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -139,15 +139,17 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
                 @Override
                 public void run() {
                     String query = s.toString();
-                    results.clear();
+                    final List<File> found = new ArrayList<>();
                     if(!query.isEmpty()) {
-                        results.addAll(fileSearcher.searchFiles(fileSearcher.getExternalStoragePath(), query));
+                        found.addAll(fileSearcher.searchFiles(fileSearcher.getExternalStoragePath(), query));
                     }
-                    // The timer runs on its own thread, so adapter and view updates are posted
-                    // back to the UI thread.
+                    // The timer runs on its own thread, so the list, adapter and view updates are
+                    // posted back to the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            results.clear();
+                            results.addAll(found);
                             adapter.notifyDataSetChanged();
                             if(results.size() == 0) {
                                 emptyView.setVisibility(View.VISIBLE);

@@ -41,10 +41,12 @@ public class SearchFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             checkBox = itemView.findViewById(com.google.android.material.R.id.checkbox);
 
             // Each handler reads the position at event time, not bind time, so a recycled holder
-            // acts on the file it currently shows.
+            // acts on the file it currently shows; while a refresh is pending there is no position,
+            // and the event is ignored.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     File file = files.get(getAdapterPosition());
                     listener.onFileSelected(file);
                 }
@@ -52,6 +54,7 @@ public class SearchFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
                     File file = files.get(getAdapterPosition());
                     listener.onFileLongClicked(file);
                     return true;
@@ -63,6 +66,7 @@ public class SearchFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     File file = files.get(getAdapterPosition());
                     listener.onFileChecked(file, isChecked);
 

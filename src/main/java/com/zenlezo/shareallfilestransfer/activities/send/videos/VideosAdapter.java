@@ -33,7 +33,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
     }
 
     public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
-        return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_send_videos, null));
+        return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_send_videos, parent, false));
     }
 
     public void bindVideo(final VideoViewHolder holder, final int position) {
