@@ -1,6 +1,6 @@
-// Stand-in for the dialog builder library (the registry's material-dialogs 0.9.6.0 is on the
-// pre-AndroidX support library and lacks these member names): a builder over
-// android.app.AlertDialog with only the members the app calls.
+// Stand-in for the dialog builder library (the registry's material-dialogs 0.9.6.0 is built on the
+// pre-AndroidX support library): a builder over android.app.AlertDialog with only the members the
+// app calls, under the library's names.
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -51,42 +51,36 @@ public class MaterialDialog {
             this.context = context;
         }
 
-        /** Title. */
-        public Builder a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Title from a string resource. */
-        public Builder a(int titleRes) {
-            return a(context.getText(titleRes));
+        public Builder title(int titleRes) {
+            return title(context.getText(titleRes));
         }
 
-        /** Content text. */
-        public Builder b(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
-        /** Positive button text. */
-        public Builder c(CharSequence positiveText) {
+        public Builder positiveText(CharSequence positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
-        /** Positive button text from a string resource. */
-        public Builder s(int positiveRes) {
-            return c(context.getText(positiveRes));
+        public Builder positiveText(int positiveRes) {
+            return positiveText(context.getText(positiveRes));
         }
 
         /** Whether back or a touch outside closes the dialog. */
-        public Builder e(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Callback of the positive button. */
-        public Builder a(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             this.onPositive = callback;
             return this;
         }
@@ -111,7 +105,7 @@ public class MaterialDialog {
         }
 
         /** Builds and shows the dialog; the positive button runs the callbacks and closes it. */
-        public MaterialDialog i() {
+        public MaterialDialog show() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setTitle(title)
                     .setMessage(content)

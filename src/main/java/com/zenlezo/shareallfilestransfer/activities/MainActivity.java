@@ -216,9 +216,9 @@ public class MainActivity extends BaseActivity
             // none is saved.
             alias = PreferenceHelper.getString(this, "ALIAS", DefaultAliasHelper.getDefaultAlias());
             new MaterialDialog.Builder(this)
-                    .a(getString(R.string.setname_title))
-                    .e(false)
-                    .b(getString(R.string.setname_enter_name_prompt))
+                    .title(getString(R.string.setname_title))
+                    .cancelable(false)
+                    .content(getString(R.string.setname_enter_name_prompt))
                     .input(getString(R.string.setname_enter_name_hint), alias, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
@@ -237,8 +237,8 @@ public class MainActivity extends BaseActivity
                             });
                         }
                     })
-                    .c(getString(R.string.btn_save))
-                    .i();
+                    .positiveText(getString(R.string.btn_save))
+                    .show();
         } else if (id == R.id.nav_rate) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             RatingDialogFragment.newInstance().show(fragmentManager, "");
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity
         Log.d(tag, "changeLanguages: " + current_language);
 
         new MaterialDialog.Builder(this)
-                .a(R.string.select_lang)
+                .title(R.string.select_lang)
                 .items(languagesLabels)
                 .itemsCallbackSingleChoice(index_language, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
@@ -305,8 +305,8 @@ public class MainActivity extends BaseActivity
                         return false;
                     }
                 })
-                .s(R.string.btn_ok)
-                .i();
+                .positiveText(R.string.btn_ok)
+                .show();
     }
 
     @Override

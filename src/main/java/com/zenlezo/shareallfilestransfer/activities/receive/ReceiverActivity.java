@@ -266,15 +266,15 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
                     // be shown on a destroyed one.
                     if(!isDestroyed())
                         new MaterialDialog.Builder(ReceiverActivity.this)
-                                .a((CharSequence) getString(R.string.transfer_abort_desc))
-                                .b(getString(R.string.transfer_abort_desc_by_user))
-                                .c(getString(R.string.btn_ok))
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .title(getString(R.string.transfer_abort_desc))
+                                .content(getString(R.string.transfer_abort_desc_by_user))
+                                .positiveText(getString(R.string.btn_ok))
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).i();
+                                }).show();
                 }
             }
         });
@@ -351,8 +351,8 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
             @Override
             public void onError(int errCode, String errMsg) {
                 new MaterialDialog.Builder(ReceiverActivity.this)
-                        .b(getString(R.string.sender_transfer_interrupt))
-                        .c(getString(R.string.btn_ok)).i();
+                        .content(getString(R.string.sender_transfer_interrupt))
+                        .positiveText(getString(R.string.btn_ok)).show();
             }
 
 

@@ -360,9 +360,9 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
             @Override
             public void onSendError(int i, DeviceInfo receiver) {
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(FindReceiverActivity.this)
-                        .b(getString(R.string.sender_transfer_interrupt))
-                        .c(getString(R.string.btn_ok));
-                dialogBuilder.i();
+                        .content(getString(R.string.sender_transfer_interrupt))
+                        .positiveText(getString(R.string.btn_ok));
+                dialogBuilder.show();
             }
 
             @Override
@@ -431,16 +431,16 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
                     // A receiver leaving shows a dialog, then is dropped from both the list and
                     // the ripple view.
                     MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(FindReceiverActivity.this)
-                            .a((CharSequence) getString(R.string.transfer_abort_desc))
-                            .b(getString(R.string.transfer_abort_desc_by_user))
-                            .c(getString(R.string.btn_ok))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(getString(R.string.transfer_abort_desc))
+                            .content(getString(R.string.transfer_abort_desc_by_user))
+                            .positiveText(getString(R.string.btn_ok))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             });
-                    dialogBuilder.i();
+                    dialogBuilder.show();
 
                     receivers.remove(receiver);
 
