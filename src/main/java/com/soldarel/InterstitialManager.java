@@ -16,7 +16,7 @@ import com.google.android.gms.ads.MobileAds;
  * Showing picks the first loaded of A–E and is throttled by intervalMillis.
  */
 public class InterstitialManager {
-    private static final String TAG = "c";
+    private static final String TAG = "InterstitialManager";
     private static InterstitialManager instance;
     AdLoadListener loadListener;
     /**
@@ -268,7 +268,7 @@ public class InterstitialManager {
         interstitialE.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                Log.d(TAG, "admob4 onAdLoaded: ");
+                Log.d(TAG, "admob5 onAdLoaded: ");
                 if (loadListener != null)
                     loadListener.onAdReady(true);
             }
@@ -276,7 +276,7 @@ public class InterstitialManager {
             @Override
             public void onAdFailedToLoad(int i) {
                 // E ends the chain, so its failure triggers no further load.
-                Log.d(TAG, "admob4 onAdFailedToLoad: " + i);
+                Log.d(TAG, "admob5 onAdFailedToLoad: " + i);
             }
 
             @Override

@@ -19,7 +19,7 @@ import java.util.List;
  * caller need a notify call.
  */
 class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder> {
-    private static final String TAG = "a";
+    private static final String TAG = "AppsAdapter";
 
     private Context context;
     private List<AppInfo> items;

@@ -19,7 +19,7 @@ import java.util.List;
  * the caller makes appear after a notify call.
  */
 class ReceivedImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "a";
+    private static final String TAG = "ReceivedImagesAdapter";
     private Context context;
     private List<File> files;
     private OnItemClickListener listener = null;

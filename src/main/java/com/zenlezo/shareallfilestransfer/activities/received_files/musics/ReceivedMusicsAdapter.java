@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenlezo.shareallfilestransfer.activities.received_files.videos.ReceivedVideosAdapter;
 import com.zenlezo.shareallfilestransfer.utils.FileThumbnail;
 import com.superfree.sharefiles.transferapp.data.R;
 
@@ -23,7 +22,7 @@ import java.util.List;
  * reads the caller's list directly.
  */
 class ReceivedMusicsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = ReceivedVideosAdapter.class.getSimpleName();
+    private static final String TAG = ReceivedMusicsAdapter.class.getSimpleName();
     private Context context;
     private List<File> files;
     private ReceivedMusicsAdapter.OnItemClickListener listener = null;

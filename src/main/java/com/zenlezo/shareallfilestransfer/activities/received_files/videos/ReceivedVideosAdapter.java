@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Shows one row per video file: thumbnail, name, and a line with duration and file size.
  */
 public class ReceivedVideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "a";
+    private static final String TAG = "ReceivedVideosAdapter";
     private Context context;
     private List<File> files;
     private OnItemClickListener listener = null;

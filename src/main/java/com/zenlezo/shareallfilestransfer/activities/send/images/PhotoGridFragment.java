@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class PhotoGridFragment extends SendActivity2 implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter.AlbumItemListener,
         MediaLoader.MediaLoadCallback {
-    private static final String TAG = "AlbumPhotoFragment";
+    private static final String TAG = "PhotoGridFragment";
 
     private ArrayList<MediaFile> photos = new ArrayList<>();
     private com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter adapter = null;

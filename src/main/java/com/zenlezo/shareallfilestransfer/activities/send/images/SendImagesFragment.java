@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SendImagesFragment extends SendActivity2 {
-    private static final String TAG = "d";
+    private static final String TAG = "SendImagesFragment";
 
     private TabLayout tabLayout;
     private ViewPager viewPager;

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 public class VideosAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "a";
+    private static final String TAG = "VideosAdapter";
     private Context context;
     private List<MediaFile> videos;
     private OnVideoActionListener listener;
