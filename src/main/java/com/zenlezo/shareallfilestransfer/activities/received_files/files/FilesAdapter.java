@@ -81,7 +81,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super( itemView );
             nameView = itemView.findViewById( R.id.name );
             sizeView = itemView.findViewById( R.id.size );
-            iconView = itemView.findViewById( me.zhanghai.android.materialprogressbar.R.id.icon );
+            iconView = itemView.findViewById( R.id.icon );
             itemView.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v ) {

@@ -99,9 +99,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             nameView = itemView.findViewById(R.id.name);
             sizeView = itemView.findViewById(R.id.size);
-            iconView = itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.icon);
+            iconView = itemView.findViewById(R.id.icon);
 
-            checkBox = itemView.findViewById(com.google.android.material.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -62,7 +62,7 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
         dateView = findViewById(R.id.tvPhotoDate);
         nameView = findViewById(R.id.tvPhotoName);
 
-        checkBox = findViewById(com.google.android.material.R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
         viewPager = findViewById(R.id.pager);
 
         pagerAdapter = new ImagePagerAdapter(this,images);

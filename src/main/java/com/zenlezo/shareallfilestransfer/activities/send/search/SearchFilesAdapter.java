@@ -37,8 +37,8 @@ public class SearchFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             nameView = itemView.findViewById(R.id.name);
             sizeView = itemView.findViewById(R.id.size);
-            iconView = itemView.findViewById(me.zhanghai.android.materialprogressbar.R.id.icon);
-            checkBox = itemView.findViewById(com.google.android.material.R.id.checkbox);
+            iconView = itemView.findViewById(R.id.icon);
+            checkBox = itemView.findViewById(R.id.checkbox);
 
             // Each handler reads the position at event time, not bind time, so a recycled holder
             // acts on the file it currently shows; while a refresh is pending there is no position,

@@ -96,7 +96,7 @@ public class VideosAdapter extends RecyclerView.Adapter {
             super(itemView);
             rootView = itemView;
             thumbnail = itemView.findViewById(R.id.ivPhoto);
-            checkBox = itemView.findViewById(com.google.android.material.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             nameView = itemView.findViewById(R.id.txtName);
             sizeView = itemView.findViewById(R.id.txtSize);
 

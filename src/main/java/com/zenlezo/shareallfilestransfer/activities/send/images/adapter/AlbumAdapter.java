@@ -66,7 +66,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             photoView = itemView.findViewById(R.id.ivPhoto);
             nameView = itemView.findViewById(R.id.name);
             countView = itemView.findViewById(R.id.size);
-            checkBox = itemView.findViewById(com.google.android.material.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             ImageAlbumAdapter.listen(this, checkBox, listener);
         }
     }

@@ -57,7 +57,7 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter<ImageAlbumAdapter.Im
         ImageViewHolder(View itemView) {
             super(itemView);
             photoView = itemView.findViewById(R.id.ivPhoto);
-            checkBox = itemView.findViewById(com.google.android.material.R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             listen(this, checkBox, listener);
         }
     }
