@@ -45,7 +45,7 @@ public class FileSendingAdapter extends BaseAdapter {
     }
 
     public MediaFile getFileAt(int i) {
-        return (MediaFile) App.getFileList().get(i);
+        return App.getFileList().get(i);
     }
 
     @Override

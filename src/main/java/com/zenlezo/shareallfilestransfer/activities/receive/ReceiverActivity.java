@@ -317,7 +317,7 @@ public class ReceiverActivity extends BaseActivity implements FileSendingAdapter
                     position = App.getFileList().indexOf(file);
                 }
                 if (position != -1) {
-                    ((MediaFile) App.getFileList().get(position)).percent = file.percent;
+                    App.getFileList().get(position).percent = file.percent;
                     fileAdapter.notifyDataSetChanged();
                 }
             }

@@ -29,9 +29,9 @@ public abstract class BaseSendActivity extends BaseActivity {
     public abstract void setContentLayout();
 
     protected void initViews(){
-        sendButton = (Button) findViewById(R.id.btnSend);
-        totalFilesText = (TextView) findViewById(R.id.tvTotalFiles);
-        backButton = (ImageView)findViewById(R.id.ibtBack);
+        sendButton = findViewById(R.id.btnSend);
+        totalFilesText = findViewById(R.id.tvTotalFiles);
+        backButton = findViewById(R.id.ibtBack);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -237,17 +237,17 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
     }
 
     private void bindViews() {
-        hotspotSwitch = (EnhancedSwitch)findViewById(R.id.radioHotspot);
-        wifiSwitch = (EnhancedSwitch)findViewById(R.id.radioWifi);
-        backButton = (ImageView)findViewById(R.id.ibtBack);
-        statusAnimation = (LottieAnimationView) findViewById(R.id.cbStatus);
-        wifiNameText = (TextView)findViewById(R.id.tvWifiName);
-        deviceNameText = (TextView)findViewById(R.id.tvDeviceName);
-        findReceiverLayout = (RelativeLayout)findViewById(R.id.rlFindReceiver);
-        sendFileLayout = (RelativeLayout)findViewById(R.id.rlSendFile);
-        receiverList = (ListView)findViewById(R.id.listview);
-        randomTextView = (RandomTextView)findViewById(R.id.randomTextView);
-        hotspotNameText = (TextView) findViewById(R.id.tvHotspotName);
+        hotspotSwitch = findViewById(R.id.radioHotspot);
+        wifiSwitch = findViewById(R.id.radioWifi);
+        backButton = findViewById(R.id.ibtBack);
+        statusAnimation = findViewById(R.id.cbStatus);
+        wifiNameText = findViewById(R.id.tvWifiName);
+        deviceNameText = findViewById(R.id.tvDeviceName);
+        findReceiverLayout = findViewById(R.id.rlFindReceiver);
+        sendFileLayout = findViewById(R.id.rlSendFile);
+        receiverList = findViewById(R.id.listview);
+        randomTextView = findViewById(R.id.randomTextView);
+        hotspotNameText = findViewById(R.id.tvHotspotName);
         wifiNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,7 +28,7 @@ public class SelectedFilesActivity extends BaseSendActivity implements SelectedF
         // super.onCreate has already set the layout and wired the shared buttons, so the recycler
         // can be looked up here.
         super.onCreate(savedInstanceState);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         for (int i = 0; i < App.getSelectedFiles().size(); i++) {
             MediaFile mediaFile = App.getSelectedFiles().get(i);

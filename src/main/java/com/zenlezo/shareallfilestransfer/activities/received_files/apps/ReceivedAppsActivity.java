@@ -36,7 +36,7 @@ public class ReceivedAppsActivity extends BaseActivity implements AppsAdapter.On
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_received_apps );
         items = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById( R.id.recycler );
+        recyclerView = findViewById( R.id.recycler );
         adapter = new AppsAdapter( this, items,this );
         recyclerView.setAdapter( adapter );
         recyclerView.setLayoutManager( new LinearLayoutManager( this ) );

@@ -28,8 +28,8 @@ public class SendImagesActivity extends BaseSendActivity implements ImagesRefres
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
 
         // Linked before the adapter is set; tabs are created when setupPager() sets it.
         tabLayout.setupWithViewPager(viewPager);
