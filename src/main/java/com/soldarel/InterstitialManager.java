@@ -126,8 +126,8 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d(TAG, "admob1 onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(TAG, "admob1 onAdFailedToLoad: " + errorCode);
                 // Failure moves to the next unit in the chain.
                 loadInterstitialB();
             }
@@ -166,8 +166,8 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d(TAG, "admob2 onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(TAG, "admob2 onAdFailedToLoad: " + errorCode);
                 loadInterstitialC();
             }
 
@@ -202,8 +202,8 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d(TAG, "admob3 onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(TAG, "admob3 onAdFailedToLoad: " + errorCode);
                 loadInterstitialD();
             }
 
@@ -238,8 +238,8 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.d(TAG, "admob4 onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.d(TAG, "admob4 onAdFailedToLoad: " + errorCode);
                 loadInterstitialE();
             }
 
@@ -274,9 +274,9 @@ public class InterstitialManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // E ends the chain, so its failure triggers no further load.
-                Log.d(TAG, "admob5 onAdFailedToLoad: " + i);
+                Log.d(TAG, "admob5 onAdFailedToLoad: " + errorCode);
             }
 
             @Override

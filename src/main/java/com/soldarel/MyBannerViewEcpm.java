@@ -114,7 +114,7 @@ public class MyBannerViewEcpm extends FrameLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadSecondAd();
             }
         });
@@ -130,7 +130,7 @@ public class MyBannerViewEcpm extends FrameLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadThirdAd();
             }
         });
@@ -144,7 +144,7 @@ public class MyBannerViewEcpm extends FrameLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadFourthAd();
             }
         });
@@ -158,7 +158,7 @@ public class MyBannerViewEcpm extends FrameLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadFifthAd();
             }
         });
@@ -172,7 +172,7 @@ public class MyBannerViewEcpm extends FrameLayout {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Hides the whole view, shimmer included, once the last unit in the chain fails.
                 setVisibility(GONE);
             }

@@ -69,9 +69,9 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
     private TextView wifiNameText, deviceNameText;
     private TransferManager discovery;
     private DeviceInfo selectedReceiver;
-    private ListView receiverList;
+    private ListView fileListView;
     private List<DeviceInfo> receivers = new ArrayList<>();
-    private SendFilesAdapter receiverAdapter;
+    private SendFilesAdapter fileAdapter;
     private List<MediaFile> selectedFiles = new ArrayList<>(); // selected files for sending
     private RandomTextView randomTextView;
     private EnhancedSwitch hotspotSwitch;
@@ -174,8 +174,8 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
 
         deviceNameText.setText(PreferenceHelper.getString(this, "ALIAS", DefaultAliasHelper.getDefaultAlias()));
 
-        receiverAdapter = new SendFilesAdapter(selectedFiles, this, this);
-        receiverList.setAdapter(receiverAdapter);
+        fileAdapter = new SendFilesAdapter(selectedFiles, this, this);
+        fileListView.setAdapter(fileAdapter);
 
         randomTextView.setOnRippleViewClickListener(new RandomTextView.RippleClickListener() {
 
@@ -245,7 +245,7 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
         deviceNameText = findViewById(R.id.tvDeviceName);
         findReceiverLayout = findViewById(R.id.rlFindReceiver);
         sendFileLayout = findViewById(R.id.rlSendFile);
-        receiverList = findViewById(R.id.listview);
+        fileListView = findViewById(R.id.listview);
         randomTextView = findViewById(R.id.randomTextView);
         hotspotNameText = findViewById(R.id.tvHotspotName);
         wifiNameText.setOnClickListener(new View.OnClickListener() {
@@ -265,8 +265,8 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
         // keyword from the view, while the receivers list itself is kept.
         wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 } else {
                     Vector<String> devicesID = randomTextView.getKeyWords();
@@ -314,7 +314,7 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
     private void sendFilesTo(DeviceInfo receiver) {
         selectedFiles.clear(); // clear current list of selected files
 
-        DeviceInfo[] strArgs = new DeviceInfo[] {receiver};
+        DeviceInfo[] receiverArray = new DeviceInfo[] {receiver};
 
         for (int i = 0; i < App.getSelectedFiles().size(); i++) {
             MediaFile mediaFile = App.getSelectedFiles().get(i);
@@ -328,15 +328,15 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
             }
         }
 
-        receiverAdapter.notifyDataSetChanged();
+        fileAdapter.notifyDataSetChanged();
 
         // toArray fills the array sized to the list and returns that same array.
         MediaFile[] selectedFilesArray = new MediaFile[selectedFiles.size()];
         selectedFilesArray = selectedFiles.toArray(selectedFilesArray);
-        discovery.sendFiles(strArgs, selectedFilesArray, new SendListener() {
+        discovery.sendFiles(receiverArray, selectedFilesArray, new SendListener() {
             @Override
             public void onSendStart() {
-                receiverList.setVisibility(View.VISIBLE);
+                fileListView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
             }
 
             @Override
-            public void onSendError(int i, DeviceInfo receiver) {
+            public void onSendError(int errorCode, DeviceInfo receiver) {
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(FindReceiverActivity.this)
                         .content(getString(R.string.sender_transfer_interrupt))
                         .positiveText(getString(R.string.btn_ok));
@@ -377,7 +377,7 @@ public class FindReceiverActivity extends BaseActivity implements SendFilesAdapt
 
                 if (index != -1) {
                     selectedFiles.get(index).percent = curFile.percent;
-                    receiverAdapter.notifyDataSetChanged();
+                    fileAdapter.notifyDataSetChanged();
                 }
             }
 

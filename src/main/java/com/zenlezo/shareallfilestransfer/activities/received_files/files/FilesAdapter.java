@@ -40,8 +40,8 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType ) {
-        View acvitivy = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_received_files, parent, false );
-        return new FileViewHolder( acvitivy );
+        View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_received_files, parent, false );
+        return new FileViewHolder( view );
     }
 
     @Override

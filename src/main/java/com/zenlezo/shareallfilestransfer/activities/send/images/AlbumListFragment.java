@@ -95,9 +95,9 @@ public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shar
         com.zenlezo.shareallfilestransfer.media.model.Album album = albums.get(position);
         // A MediaFile holding only the folder path marks the album itself as selected, alongside
         // each of its files.
-        MediaFile album1 = new MediaFile();
-        album1.setPath(album.getPath());
-        App.setFileSelected(album1, isSelected);
+        MediaFile albumEntry = new MediaFile();
+        albumEntry.setPath(album.getPath());
+        App.setFileSelected(albumEntry, isSelected);
         for (MediaFile mediaFile : album.getFiles()) {
             App.setFileSelected(mediaFile, isSelected);
         }
@@ -172,8 +172,8 @@ public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shar
             public int compare(Object o1, Object o2) {
                 return compareByName((Album) o1, (Album) o2);
             }
-            public int compareByName(Album translations1, Album translations2) {
-                return translations1.getName().toLowerCase().compareTo(translations2.getName().toLowerCase());
+            public int compareByName(Album first, Album second) {
+                return first.getName().toLowerCase().compareTo(second.getName().toLowerCase());
             }
         });
         // This relies on onCreateView having already set adapter and progressBar.

@@ -72,20 +72,20 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                currentIndex = i;
+                currentIndex = position;
                 updateInfo();
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -139,15 +139,15 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
 
             for (MediaFile mediaFile: imageFiles) {
 
-                String p =mediaFile.getPath();
+                String subDir =mediaFile.getPath();
                 // Same parent-folder rule as the album grid: images with no '/' past index 0 are
                 // skipped.
-                if(p.lastIndexOf("/") < 1){
+                if(subDir.lastIndexOf("/") < 1){
                     continue;
                 }
-                p = mediaFile.getPath().substring(0, p.lastIndexOf("/"));
+                subDir = mediaFile.getPath().substring(0, subDir.lastIndexOf("/"));
 
-                if(folder.equals(p)){
+                if(folder.equals(subDir)){
                     images.add(mediaFile);
                 }
 

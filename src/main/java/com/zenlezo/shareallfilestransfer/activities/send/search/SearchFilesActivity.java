@@ -38,7 +38,7 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
     TextView emptyView;
     ProgressBar progressBar;
     SearchFilesAdapter adapter;
-    ImageView cancelButton;
+    ImageView searchButton;
 
     private Timer searchTimer;
     String query;
@@ -67,11 +67,11 @@ public class SearchFilesActivity extends BaseSendActivity implements SearchFiles
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
-        cancelButton = findViewById(R.id.btnCancel);
+        searchButton = findViewById(R.id.btnCancel);
 
         fileSearcher = new FileStorage(this);
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The query is lowercased before searching. An empty query only clears the list

@@ -72,10 +72,10 @@ public class SendVideosActivity extends BaseSendActivity implements VideosAdapte
     }
 
     @Override
-    public void onVideosLoaded(ArrayList<MediaFile> v) {
+    public void onVideosLoaded(ArrayList<MediaFile> loadedVideos) {
         progressBar.setVisibility(View.GONE);
         videos.clear();
-        videos.addAll(v);
+        videos.addAll(loadedVideos);
         adapter.notifyDataSetChanged();
     }
 }
