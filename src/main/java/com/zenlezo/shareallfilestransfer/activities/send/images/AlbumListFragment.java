@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
-import com.zenlezo.shareallfilestransfer.activities.send.SendActivity2;
+import com.zenlezo.shareallfilestransfer.activities.send.BaseSendFragment;
 import com.zenlezo.shareallfilestransfer.media.model.Album;
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * Fragment for displaying the list of image albums, grouped by folder
  */
-public class AlbumListFragment extends SendActivity2 implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter.AlbumItemListener,
+public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter.AlbumItemListener,
         MediaLoader.MediaLoadCallback {
 
     private List<com.zenlezo.shareallfilestransfer.media.model.Album> albums = new ArrayList<>();

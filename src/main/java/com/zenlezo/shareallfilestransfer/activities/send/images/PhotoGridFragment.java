@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
-import com.zenlezo.shareallfilestransfer.activities.send.SendActivity2;
+import com.zenlezo.shareallfilestransfer.activities.send.BaseSendFragment;
 import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
 
-public class PhotoGridFragment extends SendActivity2 implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter.AlbumItemListener,
+public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter.AlbumItemListener,
         MediaLoader.MediaLoadCallback {
     private static final String TAG = "PhotoGridFragment";
 

@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenlezo.shareallfilestransfer.activities.send.SendActivity2;
+import com.zenlezo.shareallfilestransfer.activities.send.BaseSendFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SendImagesFragment extends SendActivity2 {
+public class SendImagesFragment extends BaseSendFragment {
     private static final String TAG = "SendImagesFragment";
 
     private TabLayout tabLayout;
