@@ -103,8 +103,8 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
         }
         // The returned string is used as the photo grid fragment's tag, so that grid redraws the
         // changed selection.
-        String hasNoValidFiles = ((SendImagesActivity) getActivity()).getTabTitle();
-        PhotoGridFragment photoGridFragment = ((PhotoGridFragment) getActivity().getSupportFragmentManager().findFragmentByTag(hasNoValidFiles));
+        String photoGridTag = ((SendImagesActivity) getActivity()).getPhotoGridTag();
+        PhotoGridFragment photoGridFragment = ((PhotoGridFragment) getActivity().getSupportFragmentManager().findFragmentByTag(photoGridTag));
         if(photoGridFragment != null) {
             photoGridFragment.getAdapter().notifyDataSetChanged();
         }
@@ -194,9 +194,9 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Sets the subtitle to this fragment's tag. PhotoGridFragment reads that subtitle to find
+        // Hands this fragment's tag to the activity. PhotoGridFragment reads it back to find
         // this fragment.
         super.onViewCreated(view, savedInstanceState);
-        ((SendImagesActivity) getActivity()).setSubtitle(getTag());
+        ((SendImagesActivity) getActivity()).setAlbumListTag(getTag());
     }
 }

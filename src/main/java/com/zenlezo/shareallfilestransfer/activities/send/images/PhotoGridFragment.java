@@ -112,10 +112,10 @@ public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.s
     @Override
     public void onItemLongClick(View view, int position, boolean isSelected) {
         App.setFileSelected(photos.get(position), isSelected);
-        // The subtitle holds AlbumListFragment's tag, set in its onViewCreated, and is used here
+        // The activity holds AlbumListFragment's tag, set in its onViewCreated, and is used here
         // to find that fragment.
-        String subtitle = ((SendImagesActivity) getActivity()).getSubtitle();
-        AlbumListFragment albumListFragment = (AlbumListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(subtitle);
+        String albumListTag = ((SendImagesActivity) getActivity()).getAlbumListTag();
+        AlbumListFragment albumListFragment = (AlbumListFragment) getActivity().getSupportFragmentManager().findFragmentByTag(albumListTag);
         if(albumListFragment != null) albumListFragment.getAdapter().notifyDataSetChanged();
         activityCallbacks.refresh();
     }
@@ -137,8 +137,8 @@ public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.s
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // Sends this fragment's tag to the activity as the tab title.
+        // Hands this fragment's tag to the activity, where AlbumListFragment reads it back.
         super.onViewCreated(view, savedInstanceState);
-        ((SendImagesActivity) getActivity()).setTabTitle(getTag());
+        ((SendImagesActivity) getActivity()).setPhotoGridTag(getTag());
     }
 }

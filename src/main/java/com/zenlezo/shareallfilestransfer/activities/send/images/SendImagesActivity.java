@@ -22,8 +22,8 @@ public class SendImagesActivity extends BaseSendActivity implements ImagesRefres
     private ViewPager viewPager;
     private ImagesPagerAdapter pagerAdapter;
 
-    private String tabTitle;
-    private String subtitle;
+    private String photoGridTag;
+    private String albumListTag;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -86,19 +86,19 @@ public class SendImagesActivity extends BaseSendActivity implements ImagesRefres
 
 
 
-    public String getTabTitle() {
-        return tabTitle;
+    public String getPhotoGridTag() {
+        return photoGridTag;
     }
 
-    public void setTabTitle(String tabTitle) {
-        this.tabTitle = tabTitle;
+    public void setPhotoGridTag(String photoGridTag) {
+        this.photoGridTag = photoGridTag;
     }
 
-    public String getSubtitle() {
-        return this.subtitle;
+    public String getAlbumListTag() {
+        return this.albumListTag;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setAlbumListTag(String albumListTag) {
+        this.albumListTag = albumListTag;
     }
 }
