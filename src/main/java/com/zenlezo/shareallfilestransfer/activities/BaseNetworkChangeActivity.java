@@ -11,6 +11,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.zenlezo.shareallfilestransfer.wifi.WifiHotspotManager;
+
 /**
  * Base for screens that react to hotspot state changes while they are in the foreground.
  */
@@ -57,7 +59,7 @@ public abstract class BaseNetworkChangeActivity extends BaseActivity {
             receiverRegistered = true;
             IntentFilter filter = new IntentFilter();
             // Hidden WifiManager action for hotspot state changes
-            filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+            filter.addAction(WifiHotspotManager.WIFI_AP_STATE_CHANGED_ACTION);
             registerReceiver(networkReceiver, filter);
         }
     }

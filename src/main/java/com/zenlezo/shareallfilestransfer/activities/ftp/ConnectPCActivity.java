@@ -165,7 +165,7 @@ public class ConnectPCActivity extends BaseActivity {
                 exitHandler.sendMessage(message);
             }
         } else {
-            hostAddressText.setText("http://" + wifiIpAddress + ":2019/");
+            hostAddressText.setText("http://" + wifiIpAddress + ":" + WebService.PORT + "/");
         }
     }
 

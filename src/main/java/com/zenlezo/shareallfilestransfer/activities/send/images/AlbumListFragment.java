@@ -84,8 +84,8 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
         Bundle bundle = new Bundle();
         // AlbumActivity reads the folder path from the nested bundle, so both keys must match on
         // the receiving side.
-        bundle.putString("ARG_SUB", album.getPath());
-        intent.putExtra("ARG_BUNDLE", bundle);
+        bundle.putString(AlbumActivity.EXTRA_SUB_DIR, album.getPath());
+        intent.putExtra(AlbumActivity.EXTRA_BUNDLE, bundle);
         startActivityForResult(intent, 0);
     }
 
@@ -120,7 +120,7 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
         try {
             activityCallbacks = (ImagesRefreshListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement IFragmentToActivity");
+            throw new ClassCastException(context.toString() + " must implement ImagesRefreshListener");
         }
     }
 

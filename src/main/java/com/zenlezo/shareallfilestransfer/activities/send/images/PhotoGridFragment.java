@@ -49,7 +49,7 @@ public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.s
             // with a ClassCastException.
             activityCallbacks = (ImagesRefreshListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement IFragmentToActivity");
+            throw new ClassCastException(context.toString() + " must implement ImagesRefreshListener");
         }
     }
 
@@ -96,7 +96,7 @@ public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.s
     @Override
     public void onItemClick(View view, int position) {
         Intent intent = new Intent(getActivity(), ImagesDetailActivity.class);
-        intent.putExtra("ARG_PATH", photos.get(position).getPath());
+        intent.putExtra(ImagesDetailActivity.EXTRA_PATH, photos.get(position).getPath());
         // The result is not read. onActivityResult redraws the grid for any request or result
         // code.
         startActivityForResult(intent, requestCode);
