@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendFragment;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter;
 import com.zenlezo.shareallfilestransfer.media.model.Album;
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
@@ -31,11 +32,11 @@ import java.util.Map;
 /**
  * Fragment for displaying the list of image albums, grouped by folder
  */
-public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter.AlbumItemListener,
+public class AlbumListFragment extends BaseSendFragment implements AlbumAdapter.AlbumItemListener,
         MediaLoader.MediaLoadCallback {
 
-    private List<com.zenlezo.shareallfilestransfer.media.model.Album> albums = new ArrayList<>();
-    private com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter adapter = null;
+    private List<Album> albums = new ArrayList<>();
+    private AlbumAdapter adapter = null;
     private ImagesRefreshListener activityCallbacks;
     private RecyclerView albumRecycler;
     private ProgressBar progressBar;
@@ -66,7 +67,7 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
         albumRecycler = view.findViewById(R.id.recyclerAlbumDetail);
         // The adapter is handed this fragment's albums list itself, so later additions show once
         // notifyDataSetChanged runs.
-        adapter = new com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter(getActivity(), albums, this);
+        adapter = new AlbumAdapter(getActivity(), albums, this);
         progressBar = view.findViewById(R.id.progressBar);
 
         albumRecycler.setAdapter(adapter);
@@ -79,7 +80,7 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
 
     @Override
     public void onItemClick(View view, int position) {
-        com.zenlezo.shareallfilestransfer.media.model.Album album = albums.get(position);
+        Album album = albums.get(position);
         Intent intent = new Intent(getActivity(), AlbumActivity.class);
         Bundle bundle = new Bundle();
         // AlbumActivity reads the folder path from the nested bundle, so both keys must match on
@@ -92,7 +93,7 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
 
     @Override
     public void onItemLongClick(View view, int position, boolean isSelected) {
-        com.zenlezo.shareallfilestransfer.media.model.Album album = albums.get(position);
+        Album album = albums.get(position);
         // A MediaFile holding only the folder path marks the album itself as selected, alongside
         // each of its files.
         MediaFile albumEntry = new MediaFile();
@@ -188,7 +189,7 @@ public class AlbumListFragment extends BaseSendFragment implements com.zenlezo.s
         adapter.notifyDataSetChanged();
     }
 
-    public com.zenlezo.shareallfilestransfer.activities.send.images.adapter.AlbumAdapter getAdapter() {
+    public AlbumAdapter getAdapter() {
         return adapter;
     }
 

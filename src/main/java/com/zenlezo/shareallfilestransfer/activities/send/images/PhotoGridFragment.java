@@ -16,23 +16,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlezo.shareallfilestransfer.App;
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendFragment;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter;
 import com.zenlezo.shareallfilestransfer.loaders.MediaLoader;
 import com.guo.duoduo.transfer.model.MediaFile;
 import com.superfree.sharefiles.transferapp.data.R;
 
 import java.util.ArrayList;
 
-public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter.AlbumItemListener,
+public class PhotoGridFragment extends BaseSendFragment implements ImageAlbumAdapter.AlbumItemListener,
         MediaLoader.MediaLoadCallback {
     private static final String TAG = "PhotoGridFragment";
 
     private ArrayList<MediaFile> photos = new ArrayList<>();
-    private com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter adapter = null;
+    private ImageAlbumAdapter adapter = null;
     private RecyclerView photoRecycler;
     private ImagesRefreshListener activityCallbacks;
     ProgressBar progressBar;
 
-    public com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter getAdapter() {
+    public ImageAlbumAdapter getAdapter() {
         return adapter;
     }
 
@@ -81,7 +82,7 @@ public class PhotoGridFragment extends BaseSendFragment implements com.zenlezo.s
 
         photoRecycler = view.findViewById(R.id.recyclerAlbumDetail);
         // The adapter shares the photos list, which onImagesLoaded refills in place.
-        adapter = new com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImageAlbumAdapter(getActivity(), photos, this);
+        adapter = new ImageAlbumAdapter(getActivity(), photos, this);
         progressBar = view.findViewById(R.id.progressBar);
 
         photoRecycler.setAdapter(adapter);

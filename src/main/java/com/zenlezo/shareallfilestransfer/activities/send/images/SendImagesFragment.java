@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenlezo.shareallfilestransfer.activities.send.BaseSendFragment;
+import com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagesPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.superfree.sharefiles.transferapp.data.R;
 
@@ -20,7 +21,7 @@ public class SendImagesFragment extends BaseSendFragment {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagesPagerAdapter pagerAdapter;
+    private ImagesPagerAdapter pagerAdapter;
 
     public SendImagesFragment() {
     }
@@ -64,7 +65,7 @@ public class SendImagesFragment extends BaseSendFragment {
         fragments.add(PhotoGridFragment.newInstance());
         fragments.add(AlbumListFragment.newInstance());
 
-        pagerAdapter = new com.zenlezo.shareallfilestransfer.activities.send.images.adapter.ImagesPagerAdapter(getChildFragmentManager(), fragments);
+        pagerAdapter = new ImagesPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
     }
 
