@@ -76,12 +76,6 @@ public class MyBannerViewEcpm extends FrameLayout {
         shimmerView = findViewById(R.id.shimmer);
         adContainer = findViewById(R.id.adsContent);
 
-        final String bannerAdsUnitAdmobOne = AdUnitIds.bannerUnitA1;
-        final String bannerAdsUnitAdmobTwo = AdUnitIds.bannerUnitA2;
-        final String bannerAdsUnitAdmobThree = AdUnitIds.bannerUnitB4;
-        final String bannerAdsUnitAdmobFour = AdUnitIds.bannerUnitB5;
-        final String bannerAdsUnitAdmobFive = AdUnitIds.bannerUnitB6;
-
         AdSettings.addTestDevice("");
 
         primaryAd = new AdView(getContext());
@@ -93,15 +87,15 @@ public class MyBannerViewEcpm extends FrameLayout {
         // The size must be set before loadAd. It is recomputed from the current screen width for
         // each unit.
         primaryAd.setAdSize(getAdSize());
-        primaryAd.setAdUnitId(bannerAdsUnitAdmobOne);
+        primaryAd.setAdUnitId(AdUnitIds.bannerUnitA1);
         secondaryAd.setAdSize(getAdSize());
-        secondaryAd.setAdUnitId(bannerAdsUnitAdmobTwo);
+        secondaryAd.setAdUnitId(AdUnitIds.bannerUnitA2);
         tertiaryAd.setAdSize(getAdSize());
-        tertiaryAd.setAdUnitId(bannerAdsUnitAdmobThree);
+        tertiaryAd.setAdUnitId(AdUnitIds.bannerUnitB4);
         quaternaryAd.setAdSize(getAdSize());
-        quaternaryAd.setAdUnitId(bannerAdsUnitAdmobFour);
+        quaternaryAd.setAdUnitId(AdUnitIds.bannerUnitB5);
         quinaryAd.setAdSize(getAdSize());
-        quinaryAd.setAdUnitId(bannerAdsUnitAdmobFive);
+        quinaryAd.setAdUnitId(AdUnitIds.bannerUnitB6);
 
         // Each banner that fails to load falls back to the next one; the last failure hides the view.
         adContainer.addView(primaryAd);

@@ -42,16 +42,14 @@ public class ReceivedVideosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ReceivedVideosAdapter.VideoViewHolder videoViewHolder = (ReceivedVideosAdapter.VideoViewHolder) holder;
-        final int pos = position;
-
-        File file = files.get(pos);
+        File file = files.get(position);
         Glide.with(context).load(file.getPath()).thumbnail(0.1f).into(videoViewHolder.photo);
         // The whole row responds to taps and reports the position bound here.
         videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(videoViewHolder.itemView, pos);
+                    listener.onItemClick(videoViewHolder.itemView, position);
                 }
             }
         });

@@ -163,9 +163,7 @@ public class AlbumListFragment extends BaseSendFragment implements AlbumAdapter.
 
         // HashMap iteration order is unspecified, so the list is sorted below.
         for (Map.Entry<String, Album> entry : groupedHashMap.entrySet()) {
-            String key = entry.getKey();
-            Album value = entry.getValue();
-            albums.add(value);
+            albums.add(entry.getValue());
         }
         // Sorts by name, ignoring case, so "camera" comes before "Downloads".
         Collections.sort(albums, new Comparator() {

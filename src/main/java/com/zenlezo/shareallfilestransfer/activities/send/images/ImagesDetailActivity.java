@@ -117,11 +117,9 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
     private void loadImages() {
         MediaLoader mediaLoader = new MediaLoader(getContentResolver(), this);
         if(isAlbum){
-            String path = currentPath;
-
             // With isAlbum, EXTRA_PATH must contain '/'. Only images in that file's own folder are
             // paged.
-            mediaLoader.loadFolder(path.substring(0, path.lastIndexOf("/")));
+            mediaLoader.loadFolder(currentPath.substring(0, currentPath.lastIndexOf("/")));
         }else{
             mediaLoader.loadAll();
         }
@@ -133,9 +131,7 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
         images.clear();
 
         if(isAlbum){
-            String path = currentPath;
-
-            String folder = path.substring(0, path.lastIndexOf("/"));
+            String folder = currentPath.substring(0, currentPath.lastIndexOf("/"));
 
             for (MediaFile mediaFile: imageFiles) {
 
