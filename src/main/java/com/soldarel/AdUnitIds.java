@@ -26,9 +26,9 @@ public class AdUnitIds {
     public static final String bannerUnitA1 = "YOUR_BANNER_UNIT_ID_1";
     public static final String bannerUnitA2 = bannerUnitA1;
 
-    public static final String bannerUnitB4 = "YOUR_BANNER_UNIT_ID_2";
-    public static final String bannerUnitB5 = bannerUnitB4;
-    public static final String bannerUnitB6 = bannerUnitB4;
+    public static final String bannerUnitB1 = "YOUR_BANNER_UNIT_ID_2";
+    public static final String bannerUnitB2 = bannerUnitB1;
+    public static final String bannerUnitB3 = bannerUnitB1;
 
     public static final String rewardUnitA1 = "YOUR_REWARDED_UNIT_ID_1";
     public static final String rewardUnitA2 = "YOUR_REWARDED_UNIT_ID_1";

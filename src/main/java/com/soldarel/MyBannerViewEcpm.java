@@ -91,11 +91,11 @@ public class MyBannerViewEcpm extends FrameLayout {
         secondaryAd.setAdSize(getAdSize());
         secondaryAd.setAdUnitId(AdUnitIds.bannerUnitA2);
         tertiaryAd.setAdSize(getAdSize());
-        tertiaryAd.setAdUnitId(AdUnitIds.bannerUnitB4);
+        tertiaryAd.setAdUnitId(AdUnitIds.bannerUnitB1);
         quaternaryAd.setAdSize(getAdSize());
-        quaternaryAd.setAdUnitId(AdUnitIds.bannerUnitB5);
+        quaternaryAd.setAdUnitId(AdUnitIds.bannerUnitB2);
         quinaryAd.setAdSize(getAdSize());
-        quinaryAd.setAdUnitId(AdUnitIds.bannerUnitB6);
+        quinaryAd.setAdUnitId(AdUnitIds.bannerUnitB3);
 
         // Each banner that fails to load falls back to the next one; the last failure hides the view.
         adContainer.addView(primaryAd);
