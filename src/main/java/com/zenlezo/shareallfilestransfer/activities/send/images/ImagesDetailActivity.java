@@ -157,7 +157,7 @@ public class ImagesDetailActivity extends BaseActivity implements MediaLoader.Me
         pagerAdapter.notifyDataSetChanged();
         MediaFile mediaFile = new MediaFile();
         mediaFile.setPath(currentPath);
-        // The start page is found with an MediaFile carrying only currentPath, the same key the adapters
+        // The start page is found with a MediaFile carrying only currentPath, the same key the adapters
         // use against the selection. A path no longer among the images opens the first page, and
         // with no images at all the screen closes.
         currentIndex = Math.max(images.indexOf(mediaFile), 0);
